@@ -1,0 +1,22 @@
+package com.mitaro.library;
+
+/**
+ * Download callbacks are keyed by url, then by path. Upload callbacks are keyed by tag.
+ */
+public interface FileInterface {
+	public interface FileDownloadListener {
+		public void onPreDownload(String url);
+
+		public void onDownloadProgressUpdate(String path, int value);
+
+		public void onPostDownload(String path);
+	}
+
+	public interface FileUploadListener {
+		public void onPreUpload(String tag);
+
+		public void onUploadProgressUpdate(String tag, int value);
+
+		public void onPostUpload(String msg);
+	}
+}
