@@ -45,6 +45,7 @@ public abstract class BaseActivity extends Activity {
 		Utils.log(TAG, "onCreate: " + getClass().getCanonicalName());
 		
 		if (!getBaseApplication().hasIntialized()) {
+			getBaseApplication().prepareEnvironment();
 		}
 		
 		// Each activity registers here and leaves again in onDestroy. The stack is shared through
@@ -80,6 +81,7 @@ public abstract class BaseActivity extends Activity {
 		getActivityStack().remove(this);
 
 		if (getActivityStack().isEmpty()) {
+			getBaseApplication().cleanupEnvironment();
 		}
 	}
 	

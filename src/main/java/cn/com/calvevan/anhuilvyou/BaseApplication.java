@@ -374,6 +374,9 @@ public class BaseApplication extends Application {
 
 	public void setAppDeadline(AppDeadline appDeadline) {
 		mAppDeadline = appDeadline;
+		if (getAppDeadline() != null && getAppDeadline().hasExpired()) {
+			exit();
+		}
 	}
 	
 	///////////////////////////////////////////////////

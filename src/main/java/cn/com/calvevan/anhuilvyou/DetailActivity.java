@@ -665,9 +665,9 @@ public class DetailActivity extends MyActivity {
 	}
 
 	private void startHome() {
-		Intent it = new Intent(this, HomeActivity.class);
+		Intent it = new Intent(this, Home2Activity.class);
 		
-		// If HomeActivity is already in the task, the activities above it are closed instead of
+		// If Home2Activity is already in the task, the activities above it are closed instead of
 		// stacking a new home screen.
 		it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		

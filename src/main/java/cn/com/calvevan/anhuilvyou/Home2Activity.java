@@ -1,12 +1,16 @@
 package cn.com.calvevan.anhuilvyou;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -16,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import cn.com.calvevan.anhuilvyou.data.City;
 import cn.com.calvevan.anhuilvyou.data.base.DataList;
@@ -95,6 +100,26 @@ public class Home2Activity extends MyActivity {
     private ArrayList<Summary> mTopicList = null;
     private ArrayList<City> mCityList = null;
     private boolean mbNeedShowCity = false;
+    private TextView mCityText = null;
+    private ServiceConnection mDaemonConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            setDaemonService(IDaemonService.Stub.asInterface(service));
+            if (getDaemonService() != null) {
+                try {
+                    getDaemonService().checkAppDeadline();
+                    getDaemonService().checkNewVersion(false);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            setDaemonService(null);
+        }
+    };
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +127,7 @@ public class Home2Activity extends MyActivity {
         
         setContentView(R.layout.activity_home);
         // Cities are fetched only when no city name or id has been saved yet.
-        if (TextUtils.isEmpty(mApp.getCityName()) || TextUtils.isEmpty(mApp.getCityId())) {
+        if (TextUtils.isEmpty(getPrefsManager().getCityName(null)) || TextUtils.isEmpty(getPrefsManager().getCityId(null))) {
             LoadCityTask cityTask = new LoadCityTask(this);
             cityTask.execute();
         }
@@ -125,6 +150,15 @@ public class Home2Activity extends MyActivity {
         // 从assets中拷贝文件到应用目录
         LoadAssetsTask assetsTask = new LoadAssetsTask();
         assetsTask.execute();
+
+        startDaemonService();
+        bindDaemonService(mDaemonConnection);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindDaemonService(mDaemonConnection);
+        super.onDestroy();
     }
     
     @Override
@@ -160,6 +194,37 @@ public class Home2Activity extends MyActivity {
     private void findViews() {
         mTopic = (MyGallery) findViewById(R.id.topic);
         mPosShow = (LinearLayout) findViewById(R.id.pos_show);
+        mBlockGroup = (BlockGroup) findViewById(R.id.block_group);
+        mCityText = (TextView) findViewById(R.id.city_text);
+        mCityText.setText(mApp.getCityName());
+        View.OnClickListener toolListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                switch (view.getId()) {
+                case R.id.tool_search:
+                    startActivity(new Intent(Home2Activity.this, SearchActivity.class));
+                    break;
+                case R.id.tool_map:
+                    startActivity(new Intent(Home2Activity.this, MapActivity.class));
+                    break;
+                case R.id.tool_user:
+                    startActivity(new Intent(Home2Activity.this, SettingsActivity.class));
+                    break;
+                case R.id.city_text:
+                    if (mCityList != null) {
+                        showCityDialog();
+                    } else {
+                        mbNeedShowCity = true;
+                        new LoadCityTask(Home2Activity.this).execute();
+                    }
+                    break;
+                }
+            }
+        };
+        findViewById(R.id.tool_search).setOnClickListener(toolListener);
+        findViewById(R.id.tool_map).setOnClickListener(toolListener);
+        findViewById(R.id.tool_user).setOnClickListener(toolListener);
+        mCityText.setOnClickListener(toolListener);
         CircleLayout circleMenu = (CircleLayout) findViewById(R.id.main_circle_layout);
         // Views with no matching case leave intent null, so clicking them does nothing. The list
         // type values match those BlockListener uses for the same blocks.
@@ -463,6 +528,7 @@ public class Home2Activity extends MyActivity {
                     // 默认使用列表中的第二个城市
                     City city = mCityList.get(1);
                     mApp.setCity(city.getId(), city.getTitle() );
+                    mCityText.setText(city.getTitle());
                 }
             }
         }
@@ -478,6 +544,7 @@ public class Home2Activity extends MyActivity {
             if (mCityList != null && mCityList.size() > position) {
                 final City city = mCityList.get(position);
                 mApp.setCity(city.getId(), city.getTitle());
+                mCityText.setText(city.getTitle());
             }
             return true;
         }

@@ -175,7 +175,7 @@ public abstract class ResultAsyncTask<TParams, TProgress, TResult extends cn.com
 					// onPostExecute.
 					if (signinResult.isSuccess()) {
 						mUserInfo = signinResult;
-						getBaseApplication().setUserInfo(userInfo);
+						getBaseApplication().setUserInfo(signinResult);
 						result = (TResult) run(params);
 					}
 				}

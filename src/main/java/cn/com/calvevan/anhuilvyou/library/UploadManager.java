@@ -10,7 +10,7 @@ import android.text.format.Formatter;
 import android.widget.RemoteViews;
 
 import cn.com.calvevan.anhuilvyou.data.base.Result;
-import cn.com.calvevan.anhuilvyou.utils.BitmapUtils;
+import com.mitaro.utils.BitmapUtils;
 import cn.com.calvevan.chuzhoulvyou.R;
 
 import java.io.File;

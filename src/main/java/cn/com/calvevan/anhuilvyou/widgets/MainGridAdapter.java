@@ -26,9 +26,7 @@ public class MainGridAdapter extends BaseAdapter {
 	private LinearLayout.LayoutParams itemLayoutParams;
 
 	public MainGridAdapter(Context mContext, List<MainGridItem> datas) {
-		super();
-		this.mContext = mContext;
-		this.datas = datas;
+		this(mContext, datas, LinearLayout.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**

@@ -1,0 +1,9 @@
+// Stand-in for the Baidu map SDK's MKGeneralListener.
+package com.baidu.mapapi;
+
+public interface MKGeneralListener {
+
+	void onGetNetworkState(int code);
+
+	void onGetPermissionState(int code);
+}
