@@ -41,7 +41,6 @@ import org.json.JSONTokener;
 public class StubServer implements HttpHandler {
     static final String FILES = "http://m.travel.example/files/";
     static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
-    private static HttpServer sServer;
 
     final JSONObject d;
     final JSONArray users, comments, media, collects = new JSONArray();
@@ -59,7 +58,8 @@ public class StubServer implements HttpHandler {
     }
 
     public static synchronized void start() {
-        if (sServer != null) {
+        // Robolectric loads this class again in each sandbox, so the flag is kept JVM-wide.
+        if (System.getProperty("stubserver.started") != null) {
             return;
         }
         try {
@@ -67,7 +67,7 @@ public class StubServer implements HttpHandler {
             server.createContext("/", new StubServer());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
-            sServer = server;
+            System.setProperty("stubserver.started", "true");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -147,7 +147,7 @@ public class StubServer implements HttpHandler {
                 return fail(-1, "该地点不存在");
             }
             JSONObject detail = show(base, categories());
-            detail.put("image", filter(media, "bid", p.get("bid"), "type", "1"));
+            detail.put("image", reverse(filter(media, "bid", p.get("bid"), "type", "4")));
             JSONObject info = commentInfo(p.get("bid"), new HashMap<String, String>());
             for (String key : keys(info)) {
                 detail.put(key, info.get(key));

@@ -727,7 +727,8 @@ public class SettingsActivity extends MyActivity implements AppSettings {
 
 		@Override
 		public AccountInfo run(UserInfo... paramsList) {
-			userInfo = paramsList[0];
+			// After an automatic re-signin the task's fresh user replaces the one passed in.
+			userInfo = getTaskUserInfo() != null ? getTaskUserInfo() : paramsList[0];
 			return AccountApi.getAccountInfo(getContext(), userInfo.getId(), userInfo.getToken());
 		}
 		
@@ -743,6 +744,8 @@ public class SettingsActivity extends MyActivity implements AppSettings {
 				if(!TextUtils.isEmpty(result.getUserPortrait()) && !result.getUserPortrait().equals(userInfo.getPortrait())) {
 					final String filePath = IOUtils.getUserPortraitPath(getContext(), result.getUserPortrait());
 					if(filePath!=null) {
+						// The download task reads the new URL from the user, so it is set first.
+						userInfo.setPortrait(result.getUserPortrait());
 						downloadUserPortrait(filePath);
 					}
 				}
@@ -804,7 +807,7 @@ public class SettingsActivity extends MyActivity implements AppSettings {
 
 		@Override
 		public Result run(UserInfo... paramsList) {
-			UserInfo userInfo = paramsList[0];
+			UserInfo userInfo = getTaskUserInfo() != null ? getTaskUserInfo() : paramsList[0];
 			return AccountApi.checkin(getContext(), userInfo.getId(), userInfo.getToken());
 		}
 		

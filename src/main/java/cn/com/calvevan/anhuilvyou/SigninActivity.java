@@ -85,6 +85,7 @@ public class SigninActivity extends MyActivity {
 			}
 		});
 
+		mRememberPasswordView.setChecked(getPrefsManager().needRememberPassword());
 		mRememberPasswordView.setOnClickListener(new OnClickListener() {
 
 			@Override

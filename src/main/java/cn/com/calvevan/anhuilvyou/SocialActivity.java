@@ -75,7 +75,8 @@ public class SocialActivity extends MyActivity {
 			doOauth(media, PLATFORM_KEYS[position], new SocialAuthListener() {
 				@Override
 				public void onComplete(Bundle value, SHARE_MEDIA media) {
-					super.onComplete(value, media);
+					// Not super: that goes on to sign up with the platform's account.
+					showToast(SocialActivity.this, getString(R.string.do_authorizing_success));
 					mAdapter.notifyDataSetChanged();
 				}
 			});

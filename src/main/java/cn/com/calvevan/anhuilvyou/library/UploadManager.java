@@ -172,7 +172,7 @@ public class UploadManager {
 
 			notify.icon = android.R.drawable.stat_notify_error;
 			notify.tickerText = mContext.getString(R.string.upload_failed, mPhotoName);
-			notify.flags |= Notification.FLAG_AUTO_CANCEL;
+			notify.flags = Notification.FLAG_AUTO_CANCEL;
 			Intent intent = new Intent();
 			notify.setLatestEventInfo(mContext, mContext.getString(R.string.upload_failed, mPhotoName),
 					mContext.getString(R.string.upload_failed_summary),
@@ -186,7 +186,7 @@ public class UploadManager {
 				notify = new Notification();
 			}
 			notify.tickerText = mContext.getString(R.string.upload_success, mPhotoName);
-			notify.flags |= Notification.FLAG_AUTO_CANCEL;
+			notify.flags = Notification.FLAG_AUTO_CANCEL;
 
 			Intent intent = new Intent();
 			notify.setLatestEventInfo(mContext, mContext.getString(R.string.upload_success, mPhotoName),

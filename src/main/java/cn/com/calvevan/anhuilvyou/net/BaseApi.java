@@ -1,6 +1,7 @@
 package cn.com.calvevan.anhuilvyou.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -40,6 +41,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -123,7 +125,7 @@ public class BaseApi implements JsonKeys, ResultConstants, DataType, ServerType 
             for (int i = 0; i < parameters.size(); i++) {
                 NameValuePair pair = parameters.get(i);
                 builder.append("/").append(pair.getName()).append(":")
-                        .append(pair.getValue());
+                        .append(Uri.encode(pair.getValue()));
             }
             service = builder.toString();
         }
@@ -232,7 +234,7 @@ public class BaseApi implements JsonKeys, ResultConstants, DataType, ServerType 
             if (parameters != null && parameters.size() > 0) {
                 for (int i = 0; i < parameters.size(); i++) {
                     NameValuePair pair = parameters.get(i);
-                    multipartEntityBuilder.addTextBody(pair.getName(), pair.getValue());
+                    multipartEntityBuilder.addTextBody(pair.getName(), pair.getValue(), ContentType.create("text/plain", HTTP.UTF_8));
                 }
             }
 

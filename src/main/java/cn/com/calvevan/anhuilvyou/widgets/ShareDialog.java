@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import cn.com.calvevan.anhuilvyou.BaseApplication;
 import cn.com.calvevan.chuzhoulvyou.R;
 
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -17,10 +18,6 @@ import com.umeng.socialize.controller.UMSocialService;
  * Share panel at the bottom of the screen: WeChat chat, WeChat moments and Sina Weibo.
  */
 public class ShareDialog extends Dialog {
-    // WeChat request scenes: 0 is a chat, 1 the moments timeline.
-    private static final int WEIXIN_SCENE_SESSION = 0;
-    private static final int WEIXIN_SCENE_TIMELINE = 1;
-
     private Context mContext = null;
     private String mShareContent = null;
 
@@ -44,14 +41,14 @@ public class ShareDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                getBaseApplication().shareToWeixin(mShareContent, WEIXIN_SCENE_SESSION);
+                getBaseApplication().shareToWeixin(mShareContent, SendMessageToWX.Req.WXSceneSession);
             }
         });
         findViewById(R.id.weixin_circle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                getBaseApplication().shareToWeixin(mShareContent, WEIXIN_SCENE_TIMELINE);
+                getBaseApplication().shareToWeixin(mShareContent, SendMessageToWX.Req.WXSceneTimeline);
             }
         });
         findViewById(R.id.sina_weibo).setOnClickListener(new View.OnClickListener() {

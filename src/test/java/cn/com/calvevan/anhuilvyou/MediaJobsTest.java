@@ -1,0 +1,140 @@
+package cn.com.calvevan.anhuilvyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import cn.com.calvevan.anhuilvyou.data.UserInfo;
+import cn.com.calvevan.anhuilvyou.data.base.Summary;
+import cn.com.calvevan.anhuilvyou.net.CommonApi;
+import cn.com.calvevan.anhuilvyou.widgets.ImagePickDialog;
+import cn.com.calvevan.chuzhoulvyou.R;
+import cn.com.calvevan.stubserver.StubServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Photos, audio, video and the tourist photo upload of a place's detail. */
+public class MediaJobsTest extends JobTest {
+
+	static File photo(String path) throws Exception {
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		try (InputStream in = StubServer.class.getResourceAsStream("files/p2.png")) {
+			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		return file;
+	}
+
+	static AdapterView<?> loaded(final AdapterView<?> view, final int count) throws Exception {
+		waitFor(() -> view.getAdapter() != null && view.getAdapter().getCount() == count);
+		return view;
+	}
+
+	@Test
+	public void photoGridsOpenTheSlideWhichPagesOn() throws Exception {
+		DetailActivity detail = DetailJobsTest.openDetail("501", "琅琊山");
+		detail.findViewById(R.id.image_btn).performClick();
+		ImageGridAtivity grid = start(ImageGridAtivity.class, nextStarted());
+		loaded((GridView) grid.findViewById(R.id.grid), 3).performItemClick(null, 1, 1);
+		Intent slide = nextStarted();
+		assertEquals(1, slide.getIntExtra("image type", 0));
+		ImageSlideActivity official = start(ImageSlideActivity.class, slide);
+		assertEquals(1, loaded((AdapterView<?>) official.findViewById(R.id.gallery), 3).getSelectedItemPosition());
+
+		detail.findViewById(R.id.web_image0).performClick();
+		slide = nextStarted();
+		assertEquals(ImageSlideActivity.class.getName(), slide.getComponent().getClassName());
+		assertEquals(4, slide.getIntExtra("image type", 0));
+		assertEquals("http://m.travel.example/files/p7.png", slide.getStringArrayListExtra("image loaded datas").get(0));
+
+		// 21 tourist photos: sliding near the end of the first page of 20 fetches page 2
+		UserInfo user = signUp("snapper");
+		String path = photo(app().getCacheDir() + "/pick.png").getPath();
+		for (int i = 0; i < 21; i++) {
+			CommonApi.uploadTouristicPhoto(app(), user.getId(), user.getToken(), "503", "照片" + i, path);
+		}
+		grid = start(ImageGridAtivity.class, new Intent(app(), ImageGridAtivity.class).putExtra("id", "503")
+				.putExtra("name", "丰乐亭").putExtra("image type", 4));
+		loaded((GridView) grid.findViewById(R.id.grid), 20).performItemClick(null, 10, 10);
+		ImageSlideActivity tourist = start(ImageSlideActivity.class, nextStarted());
+		AdapterView<?> gallery = loaded((AdapterView<?>) tourist.findViewById(R.id.gallery), 20);
+		gallery.setSelection(17);
+		ListJobsTest.layout(tourist);
+		loaded(gallery, 21);
+	}
+
+	@Test
+	public void audioPlaysInPlaceAndVideoGoesToAPlayer() throws Exception {
+		DetailActivity detail = DetailJobsTest.openDetail("501", "琅琊山");
+		detail.findViewById(R.id.audio_btn).performClick();
+		NormalListActivity audio = start(NormalListActivity.class, nextStarted());
+		ListView list = (ListView) loaded((ListView) audio.findViewById(R.id.list), 2);
+		String url = ((Summary) list.getAdapter().getItem(0)).getUrl();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		list.performItemClick(null, 0, 0);
+		assertEquals(R.drawable.stop, playIcon(list, 0));
+		assertEquals(R.drawable.video_play, playIcon(list, 1));
+		list.performItemClick(null, 0, 0);
+		assertEquals(R.drawable.video_play, playIcon(list, 0));
+
+		detail.findViewById(R.id.video_btn).performClick();
+		NormalListActivity video = start(NormalListActivity.class, nextStarted());
+		loaded((ListView) video.findViewById(R.id.list), 1).performItemClick(null, 0, 0);
+		Intent player = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, player.getAction());
+		assertEquals("http://m.travel.example/files/v1.avi", player.getDataString());
+		assertEquals("video/*", player.getType());
+	}
+
+	static int playIcon(ListView list, int position) {
+		ImageView button = (ImageView) list.getAdapter().getView(position, null, list).findViewById(R.id.play_btn);
+		return shadowOf(button.getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void cameraPhotoUploadsAndJoinsTheTouristPhotos() throws Exception {
+		signUp("uploader");
+		DetailActivity detail = DetailJobsTest.openDetail("502", "醉翁亭");
+		detail.findViewById(R.id.image_upload).performClick();
+		Dialog pick = ShadowDialog.getLatestDialog();
+		assertTrue(pick instanceof ImagePickDialog);
+		pick.findViewById(R.id.camera).performClick();
+		Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		final File shot = photo(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+
+		final NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		final String done = detail.getString(R.string.upload_success, shot.getName());
+		waitFor(() -> {
+			android.app.Notification n = shadowOf(nm).getNotification(shot.getPath(), R.layout.upload_notification);
+			return n != null && done.equals(String.valueOf(n.tickerText));
+		});
+		// the finished notice no longer stays ongoing
+		assertEquals(0, shadowOf(nm).getNotification(shot.getPath(), R.layout.upload_notification).flags
+				& android.app.Notification.FLAG_ONGOING_EVENT);
+		detail.findViewById(R.id.more_image).performClick();
+		ImageGridAtivity grid = start(ImageGridAtivity.class, nextStarted());
+		loaded((GridView) grid.findViewById(R.id.grid), 1);
+	}
+}
