@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.calvevan.anhuilvyou.widgets.MyGallery;
@@ -17,10 +18,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The start: the launcher opens as a user opens the app; also the README's start command. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h533dp-hdpi")
 public class StartTest extends JobTest {
 
 	@Test
@@ -28,13 +31,17 @@ public class StartTest extends JobTest {
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		final Home2Activity home = start(Home2Activity.class, launch);
 		final MyGallery topics = (MyGallery) home.findViewById(R.id.topic);
-		waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getCount() > 0);
+		final View root = home.getWindow().getDecorView();
+		// the topics load, and the shown topic's picture arrives
+		waitFor(() -> {
+			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 480, 800);
+			return topics.getSelectedView() instanceof ImageView
+					&& ((ImageView) topics.getSelectedView()).getDrawable() != null;
+		});
 		assertTrue(app().hasIntialized());
 
-		View root = home.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		new File("target").mkdirs();
