@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,7 +23,6 @@ import cn.com.calvevan.anhuilvyou.widgets.ShareDialog;
 import cn.com.calvevan.chuzhoulvyou.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,9 +32,7 @@ public class DetailJobsTest extends JobTest {
 
 	/** Opens the detail as the scenery list does, with a real location service bound. */
 	static DetailActivity openDetail(String id, String name) throws Exception {
-		Intent bind = new Intent(app(), LocationService.class);
-		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), LocationService.class),
-				Robolectric.buildService(LocationService.class, bind).create().get().onBind(bind));
+		bindLocationService();
 		Intent intent = new Intent(app(), DetailActivity.class).putExtra("detail type", 0)
 				.putExtra("detail id", id).putExtra("detail name", name);
 		final DetailActivity detail = start(DetailActivity.class, intent);
@@ -57,11 +50,7 @@ public class DetailJobsTest extends JobTest {
 
 	@Test
 	public void detailShowsThePlaceAndItsActions() throws Exception {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(32.0);
-		fix.setLongitude(117.0);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		fix(32.0, 117.0);
 		final DetailActivity detail = openDetail("501", "琅琊山");
 
 		assertEquals("琅琊山", text(detail, R.id.title));

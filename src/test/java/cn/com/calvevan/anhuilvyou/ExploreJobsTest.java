@@ -111,7 +111,7 @@ public class ExploreJobsTest extends JobTest {
 
 	@Test
 	public void weatherFromDetailShowsTodayAndForecast() throws Exception {
-		MapJobsTest.bindLocationService();
+		bindLocationService();
 		Intent intent = new Intent(app(), DetailActivity.class).putExtra("detail type", 1).putExtra("detail id", "501")
 				.putExtra("detail name", "琅琊山");
 		final DetailActivity detail = start(DetailActivity.class, intent);

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -79,6 +83,22 @@ public abstract class JobTest {
 	/** The next screen the app asked for, or null. */
 	protected static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Hands the next bind of LocationService the real service's binder (Robolectric binds none by itself). */
+	protected static void bindLocationService() {
+		Intent intent = new Intent(app(), LocationService.class);
+		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), LocationService.class),
+				Robolectric.buildService(LocationService.class, intent).create().get().onBind(intent));
+	}
+
+	/** A location fix on the device. */
+	protected static void fix(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 
 	/** Makes a new account on the server and signs it in. */

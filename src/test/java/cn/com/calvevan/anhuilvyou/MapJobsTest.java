@@ -3,13 +3,8 @@ package cn.com.calvevan.anhuilvyou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,20 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 public class MapJobsTest extends JobTest {
 
 	/** Screens that bind LocationService get a real one. */
-	static void bindLocationService() {
-		Intent intent = new Intent(app(), LocationService.class);
-		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), LocationService.class),
-				Robolectric.buildService(LocationService.class, intent).create().get().onBind(intent));
-	}
-
 	@Before
 	public void bindLocationAndFix() {
 		bindLocationService();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(32.0);
-		fix.setLongitude(117.0);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		fix(32.0, 117.0);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -10,8 +10,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.GridView;
@@ -134,16 +132,6 @@ public class ServicesJobsTest extends JobTest {
 	}
 
 	/** Opens place 501 as NormalListActivity does, with the real LocationService bound. */
-	static DetailActivity detail() {
-		IBinder binder = Robolectric.buildService(LocationService.class).create().get().onBind(null);
-		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), LocationService.class), binder);
-		Intent intent = new Intent(app(), DetailActivity.class);
-		intent.putExtra("detail type", 0);
-		intent.putExtra("detail id", "501");
-		intent.putExtra("detail name", "琅琊山");
-		return start(DetailActivity.class, intent);
-	}
-
 	static void share(DetailActivity detail, int target) {
 		detail.findViewById(R.id.share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(target).performClick();
@@ -152,7 +140,7 @@ public class ServicesJobsTest extends JobTest {
 	@Test
 	public void detailSharesToWeixinMomentsAndSina() throws Exception {
 		app().getPrefsManager().setApkUrl(APK);
-		DetailActivity detail = detail();
+		DetailActivity detail = DetailJobsTest.openDetail("501", "琅琊山");
 		String text = "琅琊山 " + APK;
 		share(detail, R.id.weixin);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, WXAPIFactory.getLastRequest().scene);
@@ -162,18 +150,6 @@ public class ServicesJobsTest extends JobTest {
 		share(detail, R.id.sina_weibo);
 		assertEquals(text, app().getSocialService().getLastShareContent());
 		assertEquals(SHARE_MEDIA.SINA, app().getSocialService().getLastSharePlatform());
-	}
-
-	@Test
-	public void detailShowsDistanceFromLocationServiceFix() throws Exception {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(32.07);
-		here.setLongitude(116.98);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-		final DetailActivity detail = detail();
-		// 0.1 degree of latitude is about 11.1 km from base 501 (31.97, 116.98).
-		waitFor(() -> app().getString(R.string.distance, 11.1).equals(text(detail, R.id.distance)));
 	}
 
 	@Test
