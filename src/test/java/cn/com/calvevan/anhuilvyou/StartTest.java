@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.calvevan.anhuilvyou.widgets.MyGallery;
@@ -20,6 +21,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The start: the launcher opens as a user opens the app; also the README's start command. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +56,16 @@ public class StartTest extends JobTest {
 
 		home.findViewById(R.id.tool_search).performClick();
 		assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		// the first start saved a default city; a tap on its name opens the city list
+		waitFor(() -> "341100".equals(app().getPrefsManager().getCityId(null)));
+		TextView city = (TextView) home.findViewById(R.id.city_text);
+		assertEquals("滁州市", city.getText().toString());
+		city.performClick();
+		ListView cities = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+		cities.performItemClick(null, 2, 2);
+		assertEquals("合肥市", city.getText().toString());
+		assertEquals("合肥市", app().getPrefsManager().getCityName(null));
 	}
 
 	private static void texts(View view, StringBuilder out) {
