@@ -19,6 +19,7 @@ import android.widget.ListView;
 import cn.com.calvevan.anhuilvyou.data.UserInfo;
 import cn.com.calvevan.anhuilvyou.data.base.Summary;
 import cn.com.calvevan.anhuilvyou.net.CommonApi;
+import cn.com.calvevan.anhuilvyou.net.SceneryApi;
 import cn.com.calvevan.anhuilvyou.widgets.ImagePickDialog;
 import cn.com.calvevan.chuzhoulvyou.R;
 import cn.com.calvevan.stubserver.StubServer;
@@ -73,6 +74,8 @@ public class MediaJobsTest extends JobTest {
 		for (int i = 0; i < 21; i++) {
 			CommonApi.uploadTouristicPhoto(app(), user.getId(), user.getToken(), "503", "照片" + i, path);
 		}
+		// the titles travel as UTF-8
+		assertEquals("照片20", SceneryApi.getSceneryTouristicPhotoList(app(), "503", 1, 20).getList().get(0).getTitle());
 		grid = start(ImageGridAtivity.class, new Intent(app(), ImageGridAtivity.class).putExtra("id", "503")
 				.putExtra("name", "丰乐亭").putExtra("image type", 4));
 		loaded((GridView) grid.findViewById(R.id.grid), 20).performItemClick(null, 10, 10);
