@@ -11,10 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.calvevan.anhuilvyou.data.UserInfo;
 import cn.com.calvevan.anhuilvyou.data.base.Summary;
@@ -136,6 +139,10 @@ public class MediaJobsTest extends JobTest {
 		// the finished notice no longer stays ongoing
 		assertEquals(0, shadowOf(nm).getNotification(shot.getPath(), R.layout.upload_notification).flags
 				& android.app.Notification.FLAG_ONGOING_EVENT);
+		// the progress view, kept under the notice, named the photo
+		View progress = shadowOf(nm).getNotification(shot.getPath(), R.layout.upload_notification).contentView
+				.apply(app(), new FrameLayout(app()));
+		assertEquals(shot.getName(), ((TextView) progress.findViewById(R.id.title)).getText().toString());
 		detail.findViewById(R.id.more_image).performClick();
 		ImageGridAtivity grid = start(ImageGridAtivity.class, nextStarted());
 		loaded((GridView) grid.findViewById(R.id.grid), 1);

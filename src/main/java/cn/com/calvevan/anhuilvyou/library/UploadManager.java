@@ -55,8 +55,8 @@ public class UploadManager {
 			// A missing file or an unset handler skips the upload and goes straight to the failure
 			// notification.
 			if (file.exists() && mUploadHandler != null) {
-				refreshUploadPeriod(mPhotoPath);
 				mPhotoName = file.getName();
+				refreshUploadPeriod(mPhotoPath);
 				// Zero-length files are not scaled and are passed to the handler as they are.
 				if (file.length() > 0) {
 					Bitmap bitmap = BitmapUtils.loadBitmap(mPhotoPath, DEFAULT_IMAGE_HEIGHT, DEFAULT_IMAGE_WIDTH);
