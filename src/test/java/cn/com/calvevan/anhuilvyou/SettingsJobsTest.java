@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -101,7 +102,9 @@ public class SettingsJobsTest extends JobTest {
 	@Test
 	public void portraitFromCameraIsCroppedUploadedAndShown() throws Exception {
 		signUp("portrait");
-		final SettingsActivity s = start(SettingsActivity.class, new Intent(app(), SettingsActivity.class));
+		ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
+				new Intent(app(), SettingsActivity.class)).setup();
+		final SettingsActivity s = controller.get();
 		waitFor(() -> text(s, R.id.user_checkin_btn).equals(s.getString(R.string.total_checkin_days, 0)));
 		final ImageView portrait = (ImageView) s.findViewById(R.id.user_portrait);
 		final Drawable before = portrait.getDrawable();
@@ -127,6 +130,25 @@ public class SettingsJobsTest extends JobTest {
 		String url = app().getUserInfo().getPortrait();
 		assertTrue(url.startsWith("http://m.travel.example/files/upload"));
 		assertTrue(new File(IOUtils.getUserPortraitPath(s, url)).exists());
+
+		// signed out and in again, the uploaded portrait is fetched and shown again
+		final Bitmap uploaded = bitmap(portrait);
+		s.findViewById(R.id.user_signout_layout).performClick();
+		waitFor(() -> !bitmap(portrait).sameAs(uploaded));
+		portrait.performClick();
+		final SigninActivity signin = start(SigninActivity.class, nextStarted());
+		((TextView) signin.findViewById(R.id.username_inputbox)).setText("portrait");
+		((TextView) signin.findViewById(R.id.password_inputbox)).setText("password1");
+		signin.findViewById(R.id.signin_btn).performClick();
+		waitFor(() -> signin.isFinishing());
+		controller.pause().resume();
+		waitFor(() -> bitmap(portrait).sameAs(uploaded));
+		SettingsActivity another = start(SettingsActivity.class, new Intent(app(), SettingsActivity.class));
+		assertTrue(bitmap((ImageView) another.findViewById(R.id.user_portrait)).sameAs(uploaded));
+	}
+
+	private static Bitmap bitmap(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
 	@Test

@@ -14,6 +14,7 @@ public class UserInfo extends Result {
 	String name;
 	String password;
 	String token;
+	// The photo URL of the portrait cached on this device; a sign-in answer does not set it.
 	String portrait;
 	String thirdPartyId;
 	boolean thirdParty;
@@ -140,7 +141,6 @@ public class UserInfo extends Result {
 		}
 		name = data.optString(JSON_KEY_USERNAME);
 		token = data.optString(JSON_KEY_TOKEN);
-		portrait = data.optString(JSON_KEY_PHOTO);
 		nickname = data.optString(JSON_KEY_NICKNAME);
 		fullname = data.optString(JSON_KEY_NAME);
 		birthday = data.optString(JSON_KEY_BIRTHDAY);
