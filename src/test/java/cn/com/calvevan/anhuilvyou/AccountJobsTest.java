@@ -89,10 +89,10 @@ public class AccountJobsTest extends JobTest {
 
 		final SigninActivity signin = start(SigninActivity.class, intent);
 		assertFalse(((CheckBox) signin.findViewById(R.id.remember_password)).isChecked());
-		final AlertDialog error = signin(signin, "wrong");
+		final AlertDialog error = signIn(signin, "demo", "wrong");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != error);
 		assertEquals("用户名或密码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		signin(signin, "123456");
+		signIn(signin, "demo", "123456");
 		waitFor(() -> signin.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(signin).getResultCode());
 		assertTrue(about.checkSignedIn());
@@ -100,17 +100,10 @@ public class AccountJobsTest extends JobTest {
 
 		final SigninActivity again = start(SigninActivity.class, intent);
 		again.findViewById(R.id.remember_password).performClick();
-		signin(again, "123456");
+		signIn(again, "demo", "123456");
 		waitFor(() -> again.isFinishing());
 		assertEquals("123456", app().getPrefsManager().getUserInfo().getPassword());
 		assertTrue(((CheckBox) start(SigninActivity.class, intent).findViewById(R.id.remember_password)).isChecked());
-	}
-
-	private static AlertDialog signin(SigninActivity a, String password) {
-		((EditText) a.findViewById(R.id.username_inputbox)).setText("demo");
-		((EditText) a.findViewById(R.id.password_inputbox)).setText(password);
-		a.findViewById(R.id.signin_btn).performClick();
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -16,9 +17,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.EditText;
 
 import cn.com.calvevan.anhuilvyou.data.UserInfo;
 import cn.com.calvevan.anhuilvyou.net.UserApi;
+import cn.com.calvevan.chuzhoulvyou.R;
 import cn.com.calvevan.stubserver.StubServer;
 
 import java.util.concurrent.Callable;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Runs the app under Robolectric against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +112,13 @@ public abstract class JobTest {
 		UserInfo user = UserApi.signin(app(), name, "password1");
 		app().setUserInfo(user);
 		return user;
+	}
+
+	/** Signs in from the sign-in screen; answers the alert shown last. */
+	protected static AlertDialog signIn(SigninActivity screen, String name, String password) {
+		((EditText) screen.findViewById(R.id.username_inputbox)).setText(name);
+		((EditText) screen.findViewById(R.id.password_inputbox)).setText(password);
+		screen.findViewById(R.id.signin_btn).performClick();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }

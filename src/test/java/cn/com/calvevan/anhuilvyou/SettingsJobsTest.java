@@ -137,9 +137,7 @@ public class SettingsJobsTest extends JobTest {
 		waitFor(() -> !bitmap(portrait).sameAs(uploaded));
 		portrait.performClick();
 		final SigninActivity signin = start(SigninActivity.class, nextStarted());
-		((TextView) signin.findViewById(R.id.username_inputbox)).setText("portrait");
-		((TextView) signin.findViewById(R.id.password_inputbox)).setText("password1");
-		signin.findViewById(R.id.signin_btn).performClick();
+		signIn(signin, "portrait", "password1");
 		waitFor(() -> signin.isFinishing());
 		controller.pause().resume();
 		waitFor(() -> bitmap(portrait).sameAs(uploaded));
