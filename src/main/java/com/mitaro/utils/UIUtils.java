@@ -109,7 +109,7 @@ public class UIUtils {
 	public static void showSoftKeyboard(final Activity activity) {
 		try {
 	        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-	        imm.showSoftInputFromInputMethod(activity.getCurrentFocus().getWindowToken(), InputMethodManager.SHOW_FORCED);   
+	        imm.showSoftInput(activity.getCurrentFocus(), InputMethodManager.SHOW_FORCED);   
 		} catch (Exception e) {
 		}
 	}

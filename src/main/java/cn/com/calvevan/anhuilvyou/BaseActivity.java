@@ -412,7 +412,7 @@ public abstract class BaseActivity extends Activity {
 				StringBuilder s = new StringBuilder();
 				for (Iterator<String> it = keys.iterator(); it.hasNext(); ) {
 					String key = it.next();
-					s.append(key + "=" + info.get(key).toString() + "\r\n");
+					s.append(key + "=" + info.get(key) + "\r\n");
 				}
 				Utils.log(TAG, "getPlatformInfo:" + s.toString());
 				
@@ -420,8 +420,8 @@ public abstract class BaseActivity extends Activity {
 				UserInfo userInfo = new UserInfo();
 				userInfo.setThirdPartyId(uid);
 				userInfo.setThirdParty(true);
-				userInfo.setName(info.get("screen_name").toString());
-				userInfo.setPortrait(info.get("profile_image_url").toString());
+				userInfo.setName(info.get("screen_name") != null ? info.get("screen_name").toString() : null);
+				userInfo.setPortrait(info.get("profile_image_url") != null ? info.get("profile_image_url").toString() : null);
 				signupWithThirdParty(userInfo);
 			} else {
 				Utils.log(TAG, "getPlatformInfo failure");

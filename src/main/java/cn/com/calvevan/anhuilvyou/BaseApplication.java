@@ -361,7 +361,7 @@ public class BaseApplication extends Application {
 	}
 	
 	public void setMapStatus(MapStatus mapStatus) {
-		if (mMapStatus != null) {
+		if (mapStatus != null) {
 			mMapStatus = mapStatus;
 			getPrefsManager().setMapStatus(mMapStatus);
 		}

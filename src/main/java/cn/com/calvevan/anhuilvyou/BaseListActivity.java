@@ -42,11 +42,11 @@ public abstract class BaseListActivity extends MyActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // load the next page when the list gets near its end
             if ((firstVisibleItem + visibleItemCount >= (totalItemCount - 5))
-                    && ((firstVisibleItem + visibleItemCount) < totalItemCount)
+                    && ((firstVisibleItem + visibleItemCount) <= totalItemCount)
                     && totalItemCount < mDataCount && mLoadingPage <= mLastLoadPage) {
                 // Starts a load once the visible end is within five rows of the list end and the
                 // server reports more rows. Example: 20 rows, 12 visible from index 5, gives 17 >=
-                // 15 and 17 < 20.
+                // 15 and 17 <= 20.
                 mLoadTask = new LoadTask(BaseListActivity.this);
                 mLoadTask.execute();
             }
@@ -115,6 +115,9 @@ public abstract class BaseListActivity extends MyActivity {
                     mLoadedCount += datas.getMaxItemsPerPage();
                 }
                 loadDataFinishHandler(result);
+            } else if (result != null) {
+                // A failed page is requested again by the next scroll.
+                mLoadingPage = mLastLoadPage;
             }
         }
     }

@@ -183,6 +183,8 @@ public class DetailActivity extends MyActivity {
 		mType = intent.getIntExtra(DETAIL_TYPE, DETAIL_TYPE_SCENIC);
 		mDetailId = intent.getStringExtra(DETAIL_ID);
 		mDetailName = intent.getStringExtra(DETAIL_NAME);
+		// The camera's file is still looked for when this screen was recreated while the camera ran.
+		mCameraImagePath = savedInstanceState != null ? savedInstanceState.getString("camera image path") : null;
 
 		mOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.default_image)
@@ -205,6 +207,12 @@ public class DetailActivity extends MyActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera image path", mCameraImagePath);
 	}
 
 	
@@ -512,6 +520,7 @@ public class DetailActivity extends MyActivity {
 							cursor.moveToFirst();
 
 							imagePath = cursor.getString(columnIndex);
+							stopManagingCursor(cursor);
 							cursor.close();
 						}
 					}
@@ -546,6 +555,7 @@ public class DetailActivity extends MyActivity {
 						if (imagePath != null) {
 							uploadImage(imagePath);
 						}
+						stopManagingCursor(cursor);
 						cursor.close();
 					} else {
 						// Look the file path up in the media store instead
@@ -570,6 +580,8 @@ public class DetailActivity extends MyActivity {
 							if (imagePath != null) {
 								uploadImage(imagePath);
 							}
+							cursor.close();
+						} else if (cursor != null) {
 							cursor.close();
 						}
 					}

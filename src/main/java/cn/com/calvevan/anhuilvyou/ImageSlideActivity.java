@@ -219,6 +219,9 @@ public class ImageSlideActivity extends MyActivity {
                 mLastLoadPage = datas.getCurrentPage();
                 mDataCount = datas.getTotalCount();
                 mLoadedCount += datas.getMaxItemsPerPage();
+            } else if (result != null) {
+                // A failed page is requested again by the next slide.
+                mLoadingPage = mLastLoadPage;
             }
             loadDataFinishHandler(result);
         }

@@ -486,13 +486,13 @@ public class MapActivity extends MyActivity implements AppSettings {
 
 	/**
 	 * Only runs once a location fix exists. Start and end are compared by reference with the
-	 * previous request's points, so asking again while either endpoint is the same object sends
+	 * previous request's points, so asking again while both endpoints are the same objects sends
 	 * nothing; tapping an empty spot on the map clears both.
 	 */
 	private void searchDrivingRoute(int policy) {
 		if (mMyLocationPoint != null  //
-				&& (mRouteStartPoint == null || mRouteStartPoint != mMyLocationPoint) //
-				&& (mRouteEndPoint == null || mRouteEndPoint != mMyOverlayItem.getPoint())) {
+				&& ((mRouteStartPoint == null || mRouteStartPoint != mMyLocationPoint) //
+				|| (mRouteEndPoint == null || mRouteEndPoint != mMyOverlayItem.getPoint()))) {
 			MKPlanNode start = new MKPlanNode();
 			start.pt = mMyLocationPoint;
 			MKPlanNode end = new MKPlanNode();
@@ -816,6 +816,10 @@ public class MapActivity extends MyActivity implements AppSettings {
 		@Override
 		public boolean onTap(int i) {
 			final MyOverlayItem item = (MyOverlayItem) getItem(i);
+			if (mMyOverlayItem != null && mMyOverlayItem != item) {
+				mMyOverlayItem.setMarker(getResources().getDrawable(R.drawable.map_marker));
+				mMyOverlay.updateItem(mMyOverlayItem);
+			}
 			item.setMarker(getResources().getDrawable(R.drawable.map_marker_hl));
 			mMyOverlay.updateItem(item);
 			mMapView.refresh();

@@ -22,8 +22,8 @@ public class MyApplication extends BaseApplication {
 	public static final String DEFAULT_CITY_ID = "341100";
 
 	/** 设计界面宽高 **/
-	private static final int DESIGN_UI_WIDTH = 1920;
-	private static final int DESIGN_UI_HEIGHT = 1080;
+	private static final int DESIGN_UI_WIDTH = 1080;
+	private static final int DESIGN_UI_HEIGHT = 1920;
 
 	private static float xdpi, ydpi;// 每英寸多点数
 	private static int wpixels, hpixels;// 手机屏幕的宽高像素
@@ -53,8 +53,7 @@ public class MyApplication extends BaseApplication {
 			wpixels = temp;
 		}
 
-		// Example: a 1080x1920 screen gives mSWR = 0.5625 and mSHR ≈ 1.778. mSR takes the smaller,
-		// 0.5625.
+		// Example: a 720x1280 screen gives mSWR ≈ 0.667 and mSHR ≈ 0.667. mSR takes the smaller.
 		mSWR = wpixels / (float) DESIGN_UI_WIDTH;
 		mSHR = hpixels / (float) DESIGN_UI_HEIGHT;
 		mSR = mSWR > mSHR ? mSHR : mSWR;

@@ -435,11 +435,17 @@ public class NormalListActivity extends BaseListActivity {
         mPlayer.reset();
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         boolean prepared = false;
-        // prepare() is synchronous, so the source is opened on the calling thread before start()
-        // is reached.
+        // prepareAsync() opens the source off the main thread; the player starts once it is
+        // prepared.
+        final MediaPlayer.OnPreparedListener startWhenPrepared = new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+            }
+        };
         try {
             mPlayer.setDataSource(this, myUri);
-            mPlayer.prepare();
+            mPlayer.prepareAsync();
             prepared = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -465,7 +471,7 @@ public class NormalListActivity extends BaseListActivity {
             audioAdapter.notifyDataSetChanged();
             return;
         }
-        mPlayer.start();
+        mPlayer.setOnPreparedListener(startWhenPrepared);
         // update adapter selection
         audioAdapter.setSelection(index);
         mPlayIndex = index;
@@ -496,8 +502,8 @@ public class NormalListActivity extends BaseListActivity {
                 }
                 // s is captured from playAudio, whose guard already ensured the url is not null.
                 Uri myUri = Uri.parse(s.getUrl());
-                // The replacement player gets no listeners, so an error on it is not retried
-                // again.
+                // The replacement player only starts when prepared and stops on an error, so an
+                // error on it is not retried again.
                 mPlayer = new MediaPlayer();
                 mPlayer.reset();
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -505,7 +511,7 @@ public class NormalListActivity extends BaseListActivity {
                 boolean retryPrepared = false;
                 try {
                     mPlayer.setDataSource(NormalListActivity.this, myUri);
-                    mPlayer.prepare();
+                    mPlayer.prepareAsync();
                     retryPrepared = true;
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
@@ -529,7 +535,14 @@ public class NormalListActivity extends BaseListActivity {
                     audioAdapter.notifyDataSetChanged();
                     return false;
                 }
-                mPlayer.start();
+                mPlayer.setOnPreparedListener(startWhenPrepared);
+                mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        stopAudioPlay();
+                        return true;
+                    }
+                });
                 // update adapter selection
                 audioAdapter.setSelection(index);
                 mPlayIndex = index;
@@ -547,6 +560,11 @@ public class NormalListActivity extends BaseListActivity {
 			// isPlaying or stop.
 			if ((mPlayer != null) && mPlayer.isPlaying()) {
 				mPlayer.stop();
+			}
+			// The stopped player is released; the next play makes a new one.
+			if (mPlayer != null) {
+				mPlayer.release();
+				mPlayer = null;
 			}
 			// This runs from onPause for every list type, so the selection is only touched when
 			// the adapter is the audio one.

@@ -105,9 +105,17 @@ public class SettingsActivity extends MyActivity implements AppSettings {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
+		// The camera's file is still looked for when this screen was recreated while the camera ran.
+		mCameraImagePath = savedInstanceState != null ? savedInstanceState.getString("camera image path") : null;
 		
 		findViews();
 		init();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera image path", mCameraImagePath);
 	}
 
 	private void findViews() {
@@ -496,6 +504,7 @@ public class SettingsActivity extends MyActivity implements AppSettings {
 							int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 							cursor.moveToFirst();
 							filePath = cursor.getString(columnIndex);
+							stopManagingCursor(cursor);
 							cursor.close();
 						}
 					}
@@ -523,6 +532,7 @@ public class SettingsActivity extends MyActivity implements AppSettings {
 						if(path != null) {
 							cropImage(path);
 						}
+						stopManagingCursor(cursor);
 						cursor.close();
 						// Leaves the switch once the first query produced a row, whether or not
 						// its path was null.
@@ -538,6 +548,8 @@ public class SettingsActivity extends MyActivity implements AppSettings {
 						if(path != null) {
 							cropImage(path);
 						}
+						cursor.close();
+					} else if (cursor != null) {
 						cursor.close();
 					}
 				}

@@ -110,6 +110,8 @@ public class SigninActivity extends MyActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(SigninActivity.this,
 						SignupActivity.class);
+				// Sign-up's result goes to whoever started this screen for a result.
+				intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 				startActivity(intent);
 				// Finishing here means Back from the sign-up screen does not return to this one.
 				finish();

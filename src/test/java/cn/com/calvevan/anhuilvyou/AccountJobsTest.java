@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,8 +25,11 @@ import cn.com.calvevan.anhuilvyou.data.UserInfo;
 import cn.com.calvevan.anhuilvyou.net.UserApi;
 import cn.com.calvevan.chuzhoulvyou.R;
 
+import com.mitaro.utils.UIUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.db.OauthHelper;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,6 +45,8 @@ public class AccountJobsTest extends JobTest {
 		signin.findViewById(R.id.new_user_signup).performClick();
 		Intent next = nextStarted();
 		assertEquals(SignupActivity.class.getName(), next.getComponent().getClassName());
+		// sign-up answers whoever asked the sign-in screen for a result
+		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
 		final SignupActivity signup = start(SignupActivity.class, next);
 		String phone = "13900000001", range = signup.getString(R.string.password_format_prompt, 8, 20);
 		String[][] steps = { { "", "", "", "", signup.getString(R.string.please_enter_phone_number) },
@@ -89,6 +96,9 @@ public class AccountJobsTest extends JobTest {
 
 		final SigninActivity signin = start(SigninActivity.class, intent);
 		assertFalse(((CheckBox) signin.findViewById(R.id.remember_password)).isChecked());
+		signin.findViewById(R.id.username_inputbox).requestFocus();
+		UIUtils.showSoftKeyboard(signin);
+		assertTrue(shadowOf((InputMethodManager) signin.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 		final AlertDialog error = signIn(signin, "demo", "wrong");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != error);
 		assertEquals("用户名或密码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -152,6 +162,13 @@ public class AccountJobsTest extends JobTest {
 		assertEquals(R.drawable.social_item_choose, status(list));
 		assertEquals(social.getString(R.string.do_authorizing_success), ShadowToast.getTextOfLatestToast());
 		assertSame(last, ShadowDialog.getLatestDialog()); // no new sign-up
+
+		// a platform profile with no name or picture still signs the user up
+		final SigninActivity other = start(SigninActivity.class, new Intent(app(), SigninActivity.class));
+		other.new SocialDataListener("4242").onComplete(200, new HashMap<String, Object>());
+		waitFor(() -> other.isFinishing());
+		assertEquals("4242", app().getUserInfo().getThirdPartyId());
+		assertTrue(app().getUserInfo().hasSignedIn());
 	}
 
 	private static int status(ListView list) {

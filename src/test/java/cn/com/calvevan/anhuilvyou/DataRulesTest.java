@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.GridView;
+
 import cn.com.calvevan.anhuilvyou.data.AppDeadline;
 import cn.com.calvevan.anhuilvyou.data.Comment;
 import cn.com.calvevan.anhuilvyou.data.CommentListInfo;
@@ -12,18 +15,31 @@ import cn.com.calvevan.anhuilvyou.data.CommonSummary;
 import cn.com.calvevan.anhuilvyou.data.PhotoInfo;
 import cn.com.calvevan.anhuilvyou.data.UserInfo;
 import cn.com.calvevan.anhuilvyou.data.base.DataList;
+import cn.com.calvevan.anhuilvyou.data.base.Result;
 import cn.com.calvevan.anhuilvyou.data.base.Summary;
+import cn.com.calvevan.anhuilvyou.library.MapStatus;
+import cn.com.calvevan.anhuilvyou.widgets.BlockView;
+import cn.com.calvevan.anhuilvyou.widgets.MainGridAdapter;
+import cn.com.calvevan.anhuilvyou.widgets.MainGridItem;
+import cn.com.calvevan.chuzhoulvyou.R;
 
 import com.mitaro.library.PrefsManager;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
-/** The rules of the own classes below the screens: lists and paging, summary keys, the kept user, the deadline. */
+/**
+ * The rules of the own classes below the screens: lists and paging, summary keys, the kept user, result codes, the
+ * kept map view, the screen scale, grid cells and block clicks, the deadline.
+ */
 public class DataRulesTest extends JobTest {
 
 	@Test
@@ -108,6 +124,41 @@ public class DataRulesTest extends JobTest {
 		prefs.clearUserInfo();
 		assertNull(prefs.getUserInfo());
 		assertFalse(new UserInfo().isValid());
+	}
+
+	@Test
+	public void httpStatusComesBackFromItsResultCodeAndTheFirstMapViewIsKept() {
+		assertEquals(404, Result.resultCode2HttpCode(Result.httpCode2ResultCode(404)));
+
+		MapStatus view = new MapStatus();
+		view.latitude = 31970000;
+		view.zoomLevel = 17;
+		app().setMapStatus(view);
+		assertEquals(31970000, app().getPrefsManager().getMapStatus().latitude);
+		assertEquals(17, app().getPrefsManager().getMapStatus().zoomLevel, 0);
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void aScreenOfTheDesignSizeScalesByOne() {
+		assertEquals(1f, MyApplication.getSWR(), 0.001f);
+		assertEquals(1f, MyApplication.getSHR(), 0.001f);
+	}
+
+	@Test
+	public void gridCellsBindAndAClearedBlockClickDoesNothing() {
+		MainGridItem blank = new MainGridItem();
+		blank.text = "";
+		View cell = new MainGridAdapter(app(), Arrays.asList(blank)).getView(0, null, new GridView(app()));
+		assertFalse(cell.findViewById(R.id.item_main_grid_rl).isEnabled());
+
+		final List<Integer> clicks = new ArrayList<Integer>();
+		BlockView block = new BlockView(app());
+		block.setClickListener((view, id) -> clicks.add(id));
+		block.performClick();
+		block.setClickListener(null);
+		block.performClick();
+		assertEquals(1, clicks.size());
 	}
 
 	@Test

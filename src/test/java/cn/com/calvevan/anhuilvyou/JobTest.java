@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 
 import cn.com.calvevan.anhuilvyou.data.UserInfo;
+import cn.com.calvevan.anhuilvyou.net.BaseApi;
 import cn.com.calvevan.anhuilvyou.net.UserApi;
 import cn.com.calvevan.chuzhoulvyou.R;
 import cn.com.calvevan.stubserver.StubServer;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Runs the app under Robolectric against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +46,10 @@ public abstract class JobTest {
 		StubServer.start();
 	}
 
-	/** The device's media scanner: on old target SDKs Android has it scan a camera's file output; it answers the file. */
+	/**
+	 * The device's media scanner and store: on old target SDKs Android has it scan a camera's file output, which it
+	 * answers; a picked image content://media/external/images/media/NAME is the cache folder's file NAME.
+	 */
 	public static class MediaScanner extends ContentProvider {
 		@Override public Bundle call(String method, String path, Bundle extras) {
 			Bundle out = new Bundle();
@@ -51,7 +57,10 @@ public abstract class JobTest {
 			return out;
 		}
 		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			String path = new java.io.File(getContext().getCacheDir(), uri.getLastPathSegment()).getPath();
+			return SQLiteDatabase.create(null).rawQuery("SELECT ? AS _data", new String[] { path });
+		}
 		@Override public String getType(Uri uri) { return null; }
 		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
 		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
@@ -103,6 +112,34 @@ public abstract class JobTest {
 		fix.setLongitude(longitude);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
+	/** Points the app's requests at a closed port (down) or back at the server. */
+	private static class Server extends BaseApi {
+		static void down(boolean down) {
+			setServer(down ? "http://m.travel.example:1" : "http://m.travel.example");
+		}
+	}
+
+	/** Does what asks the server while it is down, then waits for the network error prompt and closes it. */
+	protected static void whileServerDown(Runnable asking) throws Exception {
+		Server.down(true);
+		try {
+			asking.run();
+			final String error = app().getString(R.string.network_error);
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+					&& error.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		} finally {
+			Server.down(false);
+		}
+	}
+
+	/** Taps the opener, then camera or album in the image pick dialog; answers the picker the screen started. */
+	protected static Intent pick(Activity screen, int opener, int from) {
+		screen.findViewById(opener).performClick();
+		ShadowDialog.getLatestDialog().findViewById(from).performClick();
+		return shadowOf(screen).getNextStartedActivityForResult().intent;
 	}
 
 	/** Makes a new account on the server and signs it in. */

@@ -1,8 +1,10 @@
 package cn.com.calvevan.anhuilvyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import cn.com.calvevan.chuzhoulvyou.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Lists as the home screen opens them: the filtered, paged common list and the news. */
 public class ListJobsTest extends JobTest {
@@ -71,6 +74,32 @@ public class ListJobsTest extends JobTest {
 		assertEquals("513", next.getStringExtra("detail id"));
 		assertEquals(0, next.getIntExtra("detail type", -1));
 		assertEquals("滁州博物馆", next.getStringExtra("detail name"));
+	}
+
+	@Test
+	public void switchedFilterLeavesNoLoadingPromptAndAFailedPageLoadsLater() throws Exception {
+		final NormalListActivity activity = start(NormalListActivity.class,
+				new Intent(app(), NormalListActivity.class).putExtra("list type", 5));
+		final ListView list = loaded(activity, R.id.list, 20);
+
+		// the category list asked for while the city list still loads: no loading prompt stays
+		activity.findViewById(R.id.city_btn).performClick();
+		activity.findViewById(R.id.type_btn).performClick();
+		final ListView picks = (ListView) ((View) activity.findViewById(R.id.sublist).getParent()).findViewById(R.id.list);
+		waitFor(() -> picks.getAdapter() != null && picks.getAdapter().getCount() == 2);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
+
+		// page 2 fails with the server down, then loads from the list's very end
+		layout(activity);
+		whileServerDown(() -> {
+			list.setSelection(12);
+			layout(activity);
+		});
+		list.setSelection(19);
+		layout(activity);
+		loaded(activity, R.id.list, 22);
 	}
 
 	@Test

@@ -88,6 +88,12 @@ public class MapJobsTest extends JobTest {
 		map.findViewById(R.id.navigate_btn).performClick();
 		assertEquals(activity.getString(R.string.navigate_error), ShadowToast.getTextOfLatestToast());
 
+		// another place, with the same fix: the route goes there
+		markers.onTap(1);
+		map.findViewById(R.id.route_btn).performClick();
+		map(activity);
+		assertSame(markers.getItem(1).getPoint(), overlay(map, RouteOverlay.class).getRoute().getEnd());
+
 		// the next visit opens at the zoom this one left
 		controller.pause().stop().destroy();
 		MapActivity again = Robolectric.buildActivity(MapActivity.class, intent).setup().get();

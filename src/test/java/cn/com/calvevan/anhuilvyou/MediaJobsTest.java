@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,10 +34,16 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Photos, audio, video and the tourist photo upload of a place's detail. */
@@ -83,7 +92,12 @@ public class MediaJobsTest extends JobTest {
 				.putExtra("name", "丰乐亭").putExtra("image type", 4));
 		loaded((GridView) grid.findViewById(R.id.grid), 20).performItemClick(null, 10, 10);
 		ImageSlideActivity tourist = start(ImageSlideActivity.class, nextStarted());
-		AdapterView<?> gallery = loaded((AdapterView<?>) tourist.findViewById(R.id.gallery), 20);
+		final AdapterView<?> gallery = loaded((AdapterView<?>) tourist.findViewById(R.id.gallery), 20);
+		// page 2 fails with the server down, then loads on the next slide
+		whileServerDown(() -> {
+			gallery.setSelection(16);
+			ListJobsTest.layout(tourist);
+		});
 		gallery.setSelection(17);
 		ListJobsTest.layout(tourist);
 		loaded(gallery, 21);
@@ -95,13 +109,26 @@ public class MediaJobsTest extends JobTest {
 		detail.findViewById(R.id.audio_btn).performClick();
 		NormalListActivity audio = start(NormalListActivity.class, nextStarted());
 		ListView list = (ListView) loaded((ListView) audio.findViewById(R.id.list), 2);
-		String url = ((Summary) list.getAdapter().getItem(0)).getUrl();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		for (int i = 0; i < 2; i++) {
+			String url = ((Summary) list.getAdapter().getItem(i)).getUrl();
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 500));
+		}
+		long tapped = SystemClock.uptimeMillis();
 		list.performItemClick(null, 0, 0);
+		// the stream is prepared away from the screen's thread, then plays
+		assertTrue(SystemClock.uptimeMillis() - tapped < 500);
 		assertEquals(R.drawable.stop, playIcon(list, 0));
 		assertEquals(R.drawable.video_play, playIcon(list, 1));
-		list.performItemClick(null, 0, 0);
-		assertEquals(R.drawable.video_play, playIcon(list, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(players.get(0).isPlaying());
+		// another item: the first player is let go
+		list.performItemClick(null, 1, 1);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		list.performItemClick(null, 1, 1);
+		assertEquals(R.drawable.video_play, playIcon(list, 1));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
 
 		detail.findViewById(R.id.video_btn).performClick();
 		NormalListActivity video = start(NormalListActivity.class, nextStarted());
@@ -110,6 +137,27 @@ public class MediaJobsTest extends JobTest {
 		assertEquals(Intent.ACTION_VIEW, player.getAction());
 		assertEquals("http://m.travel.example/files/v1.avi", player.getDataString());
 		assertEquals("video/*", player.getType());
+	}
+
+	@Test
+	public void albumPhotoUploadsAndACameraShotDoesAfterTheDetailIsRecreated() throws Exception {
+		signUp("album");
+		bindLocationService();
+		ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class,
+				new Intent(app(), DetailActivity.class).putExtra("detail id", "502").putExtra("detail name", "醉翁亭")).setup();
+		// an album photo
+		Intent album = pick(controller.get(), R.id.image_upload, R.id.album);
+		photo(app().getCacheDir() + "/album.png");
+		shadowOf(controller.get()).receiveResult(album, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/album.png")));
+		assertEquals(app().getString(R.string.upload_start, "album.png"), ShadowToast.getTextOfLatestToast());
+
+		// a camera shot while the screen is recreated
+		Intent camera = pick(controller.get(), R.id.image_upload, R.id.camera);
+		File shot = photo(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		controller.recreate();
+		shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(app().getString(R.string.upload_start, shot.getName()), ShadowToast.getTextOfLatestToast());
 	}
 
 	static int playIcon(ListView list, int position) {

@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.com.calvevan.anhuilvyou.data.UserInfo;
+import cn.com.calvevan.anhuilvyou.net.AccountApi;
 import cn.com.calvevan.anhuilvyou.net.AppPropertiesApi;
 import cn.com.calvevan.anhuilvyou.net.BaseApi;
 import cn.com.calvevan.anhuilvyou.net.NetworkApi;
+import cn.com.calvevan.anhuilvyou.net.UserApi;
 import cn.com.calvevan.anhuilvyou.web.WebServiceClient;
 import cn.com.calvevan.anhuilvyou.web.WebServiceClient.GetPicResponse;
 
 import com.mitaro.library.FileInterface.FileDownloadListener;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.Test;
 
@@ -52,16 +57,18 @@ public class ServerCallsTest extends JobTest {
 	}
 
 	@Test
-	public void downloadKeepsAWholeFileAndFailsOnAMissingOne() throws Exception {
+	public void downloadKeepsAWholeFileReportsProgressAndFailsOnAMissingOne() throws Exception {
 		String url = AppPropertiesApi.getAppProperties(app()).getApkUrl();
 		File file = new File(app().getCacheDir(), "app.apk");
 		final List<String> events = new ArrayList<String>();
+		final List<Integer> progress = new ArrayList<Integer>();
 		FileDownloadListener listener = new FileDownloadListener() {
 			public void onPreDownload(String url) {
 				events.add("pre");
 			}
 
 			public void onDownloadProgressUpdate(String path, int value) {
+				progress.add(value);
 			}
 
 			public void onPostDownload(String path) {
@@ -81,5 +88,18 @@ public class ServerCallsTest extends JobTest {
 		assertEquals("[pre, post]", events.toString());
 		assertNull(BaseApi.getFile(app(), url.replace("app.apk", "none.apk"),
 				new File(app().getCacheDir(), "none.apk").getPath(), null, null, 10));
+
+		// a file of many chunks reports its progress as it comes
+		UserInfo user = signUp("downloader");
+		File big = new File(app().getCacheDir(), "big.jpg");
+		byte[] bytes = new byte[64 * 1024];
+		new Random(1).nextBytes(bytes);
+		Files.write(big.toPath(), bytes);
+		UserApi.uploadUserPortrait(app(), user.getId(), user.getToken(), big.getPath());
+		String bigUrl = AccountApi.getAccountInfo(app(), user.getId(), user.getToken()).getUserPortrait();
+		File copy = new File(app().getCacheDir(), "copy.jpg");
+		assertEquals(copy.getPath(), BaseApi.getFile(app(), bigUrl, copy.getPath(), handler, listener, 10));
+		waitFor(() -> events.size() == 4);
+		assertTrue(progress.toString(), progress.size() >= 5);
 	}
 }

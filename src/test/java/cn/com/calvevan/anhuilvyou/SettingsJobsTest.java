@@ -145,6 +145,29 @@ public class SettingsJobsTest extends JobTest {
 		assertTrue(bitmap((ImageView) another.findViewById(R.id.user_portrait)).sameAs(uploaded));
 	}
 
+	@Test
+	public void albumPortraitGoesToTheCropperAndACameraShotDoesAfterTheScreenIsRecreated() throws Exception {
+		signUp("picker");
+		ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
+				new Intent(app(), SettingsActivity.class)).setup();
+		// an album picture
+		Intent album = pick(controller.get(), R.id.user_portrait, R.id.album);
+		shadowOf(controller.get()).receiveResult(album, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/face.png")));
+		assertEquals(new File(app().getCacheDir(), "face.png").getPath(),
+				shadowOf(controller.get()).getNextStartedActivityForResult().intent.getStringExtra("image_path"));
+
+		// a camera shot while the screen is recreated
+		Intent camera = pick(controller.get(), R.id.user_portrait, R.id.camera);
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shot.getParentFile().mkdirs();
+		shot.createNewFile();
+		controller.recreate();
+		shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(shot.getPath(),
+				shadowOf(controller.get()).getNextStartedActivityForResult().intent.getStringExtra("image_path"));
+	}
+
 	private static Bitmap bitmap(ImageView view) {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}

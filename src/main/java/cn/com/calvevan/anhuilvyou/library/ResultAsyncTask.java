@@ -141,7 +141,7 @@ public abstract class ResultAsyncTask<TParams, TProgress, TResult extends cn.com
 
 		// Display progress dialog.
 		if (mShowProgressDialog) {
-			// Kept so onPostExecute can dismiss it.
+			// Kept so onPostExecute or onCancelled can dismiss it.
 			mProgressDialog = AppUtils.showProgressDialog(mContext,
 					mProgressDialogMessage);
 		}
@@ -188,6 +188,10 @@ public abstract class ResultAsyncTask<TParams, TProgress, TResult extends cn.com
 	protected void onCancelled(TResult result) {
 		super.onCancelled(result);
 		Utils.log(TAG, "onCancelled: " + getClass().getCanonicalName());
+
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.mitaro.utils.BitmapUtils;
 import cn.com.calvevan.chuzhoulvyou.R;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,6 +73,8 @@ public class UploadManager {
 						if (written && temp.exists() && temp.length() < MAX_FILE_SIZE) {
 							file.delete();
 							temp.renameTo(file);
+						} else {
+							temp.delete();
 						}
 					}
 				}
@@ -185,6 +188,7 @@ public class UploadManager {
 			if (notify == null) {
 				notify = new Notification();
 			}
+			notify.icon = android.R.drawable.stat_sys_upload_done;
 			notify.tickerText = mContext.getString(R.string.upload_success, mPhotoName);
 			notify.flags = Notification.FLAG_AUTO_CANCEL;
 
@@ -200,7 +204,7 @@ public class UploadManager {
 	/**
 	 * Path to worker thread. An entry exists from the upload call until that worker finishes.
 	 */
-	private Map<String, Thread> mThreadList = new HashMap<String, Thread>();
+	private Map<String, Thread> mThreadList = Collections.synchronizedMap(new HashMap<String, Thread>());
 	private final int DEFAULT_IMAGE_WIDTH = 720;
 	private final int DEFAULT_IMAGE_HEIGHT = 1280;
 	/**

@@ -351,7 +351,8 @@ public class BaseApi implements JsonKeys, ResultConstants, DataType, ServerType 
                     String main_server = prefsManager.getMainServer();
                     String backup_server = prefsManager.getBackupServer();
                     String old_service = httpRequest.getURI().toString();
-                    String new_service = old_service.replaceFirst(main_server, backup_server);
+                    String new_service = TextUtils.isEmpty(main_server) ? old_service
+                            : old_service.replaceFirst(main_server, backup_server);
                     if (enableLogging) {
                         Utils.log(TAG, "getString() [NEW SERVICE] " + new_service);
                     }
@@ -508,17 +509,17 @@ public class BaseApi implements JsonKeys, ResultConstants, DataType, ServerType 
         byte[] tmpBuffer = new byte[1024];
         int len = 0;
 
-        // progress is reported only when it advances by more than the update interval
-        int previousProgress;
+        // progress is reported only when it advances by more than the update interval since the last report
+        int previousProgress = 0;
         int updateInterval = progressUpdateInterval > 0 ? progressUpdateInterval - 1 : 0;
 
         try {
             while (-1 != (len = bis.read(tmpBuffer))) {
                 downloadSize += len;
 
-                previousProgress = downloadProgress;
                 downloadProgress = (int) (downloadSize * 100L / fileSize);
                 if (downloadProgress > previousProgress + updateInterval) {
+                    previousProgress = downloadProgress;
                     if (handler != null && listener != null) {
                         final int percentage = downloadProgress;
                         handler.post(new Runnable() {

@@ -98,7 +98,7 @@ public class AudioListItemAdapter extends BaseAdapter {
 
 		Summary item = mList.get(position);
 		if (viewHolder.mType != null) {
-			if (TextUtils.isEmpty(item.getContent())) {
+			if (TextUtils.isEmpty(item.getType())) {
 				viewHolder.mType.setVisibility(View.INVISIBLE);
 			} else {
 				viewHolder.mType.setVisibility(View.VISIBLE);

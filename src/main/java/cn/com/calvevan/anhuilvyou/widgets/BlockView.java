@@ -115,7 +115,7 @@ public class BlockView extends LinearLayout {
 
     public void setClickListener(ClickListener listener) {
         mClickListener = listener;
-        // Each non-null call installs a fresh OnClickListener that reports this view.
+        // Each non-null call installs a fresh OnClickListener that reports this view; null removes it.
         if (listener != null) {
             setOnClickListener(new OnClickListener() {
                 @Override
@@ -125,6 +125,8 @@ public class BlockView extends LinearLayout {
                     mClickListener.onClick(BlockView.this, mId);
                 }
             });
+        } else {
+            setOnClickListener(null);
         }
     }
 

@@ -511,15 +511,20 @@ public class CityTypeChoiceView extends LinearLayout {
         protected void onCancelled() {
             super.onCancelled();
             
-            // Both cancel callbacks clear the field, so a later tap starts a fresh load.
-            mLoadTask = null;
+            // Both cancel callbacks clear the field unless a newer load has taken it, so a later
+            // tap starts a fresh load or can cancel the newer one.
+            if (mLoadTask == this) {
+                mLoadTask = null;
+            }
         }
 
         @Override
         protected void onCancelled(Result result) {
             super.onCancelled(result);
             
-            mLoadTask = null;
+            if (mLoadTask == this) {
+                mLoadTask = null;
+            }
         }
     }
 }

@@ -134,6 +134,6 @@ public class Result extends BaseObject implements Parcelable, JsonParser,
 	 * Inverse of httpCode2ResultCode: -8404 becomes 404.
 	 */
 	public static int resultCode2HttpCode(int resultCode) {
-		return 8000 + resultCode;
+		return -8000 - resultCode;
 	}
 }
