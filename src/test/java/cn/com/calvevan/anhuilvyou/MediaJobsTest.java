@@ -1,6 +1,8 @@
 package cn.com.calvevan.anhuilvyou;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,12 +147,21 @@ public class MediaJobsTest extends JobTest {
 		bindLocationService();
 		ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class,
 				new Intent(app(), DetailActivity.class).putExtra("detail id", "502").putExtra("detail name", "醉翁亭")).setup();
-		// an album photo
+		// an album photo goes up, and the album keeps it as it was
 		Intent album = pick(controller.get(), R.id.image_upload, R.id.album);
-		photo(app().getCacheDir() + "/album.png");
+		final File picked = photo(app().getCacheDir() + "/album.png");
+		byte[] original = Files.readAllBytes(picked.toPath());
 		shadowOf(controller.get()).receiveResult(album, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/album.png")));
 		assertEquals(app().getString(R.string.upload_start, "album.png"), ShadowToast.getTextOfLatestToast());
+		final NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		final String done = app().getString(R.string.upload_success, "album.png");
+		waitFor(() -> {
+			android.app.Notification n = shadowOf(nm).getNotification(picked.getPath(), R.layout.upload_notification);
+			return n != null && done.equals(String.valueOf(n.tickerText));
+		});
+		assertArrayEquals(original, Files.readAllBytes(picked.toPath()));
+		assertFalse(new File(app().getCacheDir(), "tempalbum.png").exists());
 
 		// a camera shot while the screen is recreated
 		Intent camera = pick(controller.get(), R.id.image_upload, R.id.camera);

@@ -30,8 +30,8 @@ public class UploadManager {
 	private static UploadManager sInstance = null;
 
 	/**
-	 * Worker for one path: shrinks the photo in place when it can, uploads it through the shared
-	 * handler, then posts the outcome.
+	 * Worker for one path: uploads a scaled copy of the photo when it can make a small enough one,
+	 * else the photo itself, through the shared handler, then posts the outcome.
 	 */
 	private class PushThread extends Thread {
 
@@ -52,6 +52,8 @@ public class UploadManager {
 
 		public void run() {
 			File file = new File(mPhotoPath);
+			// The photo itself is left as it is.
+			String uploadPath = mPhotoPath;
 			boolean rtn = false;
 			// A missing file or an unset handler skips the upload and goes straight to the failure
 			// notification.
@@ -67,12 +69,11 @@ public class UploadManager {
 						String tempName = file.getParent() + "/temp" + mPhotoName;
 						boolean written = BitmapUtils.writeToCacheJPEG(bitmap, tempName);
 
-						// replace the original with the scaled copy only when it is small enough
+						// upload the scaled copy only when it is small enough
 						File temp = new File(tempName);
 						// Otherwise the unscaled original is what gets uploaded.
 						if (written && temp.exists() && temp.length() < MAX_FILE_SIZE) {
-							file.delete();
-							temp.renameTo(file);
+							uploadPath = tempName;
 						} else {
 							temp.delete();
 						}
@@ -80,8 +81,11 @@ public class UploadManager {
 				}
 
 				// The handler receives the bare file name as the cloud path and the full local
-				// path as the source. A null result counts as failure.
-				Result result = mUploadHandler.upload(mContext, mPhotoName, mPhotoPath);
+				// path of what is sent as the source. A null result counts as failure.
+				Result result = mUploadHandler.upload(mContext, mPhotoName, uploadPath);
+				if (uploadPath != mPhotoPath) {
+					new File(uploadPath).delete();
+				}
 				if (result != null && result.isSuccess()) {
 					rtn = true;
 				}
