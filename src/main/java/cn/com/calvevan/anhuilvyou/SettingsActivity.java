@@ -680,6 +680,8 @@ public class SettingsActivity extends MyActivity implements AppSettings {
 		@Override
 		public Result run(String... paramsList) {
 			filePath = paramsList[0];
+			// After an automatic re-signin the task's fresh user replaces the one passed in.
+			userInfo = getTaskUserInfo() != null ? getTaskUserInfo() : userInfo;
 			return UserApi.uploadUserPortrait(SettingsActivity.this, userInfo.getId(),  userInfo.getToken(), filePath);
 		}
 		

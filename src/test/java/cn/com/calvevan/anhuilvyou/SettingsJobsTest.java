@@ -146,8 +146,8 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void albumPortraitGoesToTheCropperAndACameraShotDoesAfterTheScreenIsRecreated() throws Exception {
-		signUp("picker");
+	public void albumPortraitGoesToTheCropperAndAShotAfterRecreationGoesUpPastAnExpiredToken() throws Exception {
+		UserInfo user = signUp("picker");
 		ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
 				new Intent(app(), SettingsActivity.class)).setup();
 		// an album picture
@@ -159,13 +159,18 @@ public class SettingsJobsTest extends JobTest {
 
 		// a camera shot while the screen is recreated
 		Intent camera = pick(controller.get(), R.id.user_portrait, R.id.camera);
-		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		shot.getParentFile().mkdirs();
-		shot.createNewFile();
+		File shot = MediaJobsTest.photo(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		controller.recreate();
 		shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
-		assertEquals(shot.getPath(),
-				shadowOf(controller.get()).getNextStartedActivityForResult().intent.getStringExtra("image_path"));
+		Intent crop = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		assertEquals(shot.getPath(), crop.getStringExtra("image_path"));
+
+		// the token has expired meanwhile: the portrait still goes up after signing in again
+		start(ImageCropperActivity.class, crop).findViewById(R.id.save_btn).performClick();
+		UserApi.signout(app(), user.getId(), user.getToken());
+		shadowOf(controller.get()).receiveResult(crop, Activity.RESULT_OK, null);
+		final String done = app().getString(R.string.upload_user_portrait_success);
+		waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static Bitmap bitmap(ImageView view) {
