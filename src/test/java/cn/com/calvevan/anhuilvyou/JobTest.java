@@ -23,6 +23,7 @@ import android.widget.EditText;
 import cn.com.calvevan.anhuilvyou.data.UserInfo;
 import cn.com.calvevan.anhuilvyou.net.BaseApi;
 import cn.com.calvevan.anhuilvyou.net.UserApi;
+import cn.com.calvevan.anhuilvyou.widgets.ImagePickDialog;
 import cn.com.calvevan.chuzhoulvyou.R;
 import cn.com.calvevan.stubserver.StubServer;
 
@@ -138,7 +139,7 @@ public abstract class JobTest {
 	/** Taps the opener, then camera or album in the image pick dialog; answers the picker the screen started. */
 	protected static Intent pick(Activity screen, int opener, int from) {
 		screen.findViewById(opener).performClick();
-		ShadowDialog.getLatestDialog().findViewById(from).performClick();
+		((ImagePickDialog) ShadowDialog.getLatestDialog()).findViewById(from).performClick();
 		return shadowOf(screen).getNextStartedActivityForResult().intent;
 	}
 

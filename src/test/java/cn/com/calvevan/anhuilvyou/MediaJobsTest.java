@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -154,12 +154,7 @@ public class MediaJobsTest extends JobTest {
 		shadowOf(controller.get()).receiveResult(album, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/album.png")));
 		assertEquals(app().getString(R.string.upload_start, "album.png"), ShadowToast.getTextOfLatestToast());
-		final NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		final String done = app().getString(R.string.upload_success, "album.png");
-		waitFor(() -> {
-			android.app.Notification n = shadowOf(nm).getNotification(picked.getPath(), R.layout.upload_notification);
-			return n != null && done.equals(String.valueOf(n.tickerText));
-		});
+		uploaded(picked);
 		assertArrayEquals(original, Files.readAllBytes(picked.toPath()));
 		assertFalse(new File(app().getCacheDir(), "tempalbum.png").exists());
 
@@ -171,6 +166,17 @@ public class MediaJobsTest extends JobTest {
 		assertEquals(app().getString(R.string.upload_start, shot.getName()), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Waits for the photo's upload to end in the success notice, and answers it. */
+	static Notification uploaded(File photo) throws Exception {
+		final NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		final String tag = photo.getPath(), done = app().getString(R.string.upload_success, photo.getName());
+		waitFor(() -> {
+			Notification n = shadowOf(nm).getNotification(tag, R.layout.upload_notification);
+			return n != null && done.equals(String.valueOf(n.tickerText));
+		});
+		return shadowOf(nm).getNotification(tag, R.layout.upload_notification);
+	}
+
 	static int playIcon(ListView list, int position) {
 		ImageView button = (ImageView) list.getAdapter().getView(position, null, list).findViewById(R.id.play_btn);
 		return shadowOf(button.getDrawable()).getCreatedFromResId();
@@ -180,27 +186,17 @@ public class MediaJobsTest extends JobTest {
 	public void cameraPhotoUploadsAndJoinsTheTouristPhotos() throws Exception {
 		signUp("uploader");
 		DetailActivity detail = DetailJobsTest.openDetail("502", "醉翁亭");
-		detail.findViewById(R.id.image_upload).performClick();
-		Dialog pick = ShadowDialog.getLatestDialog();
-		assertTrue(pick instanceof ImagePickDialog);
-		pick.findViewById(R.id.camera).performClick();
-		Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
+		Intent camera = pick(detail, R.id.image_upload, R.id.camera);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ImagePickDialog);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		final File shot = photo(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
 
-		final NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		final String done = detail.getString(R.string.upload_success, shot.getName());
-		waitFor(() -> {
-			android.app.Notification n = shadowOf(nm).getNotification(shot.getPath(), R.layout.upload_notification);
-			return n != null && done.equals(String.valueOf(n.tickerText));
-		});
+		Notification finished = uploaded(shot);
 		// the finished notice no longer stays ongoing
-		assertEquals(0, shadowOf(nm).getNotification(shot.getPath(), R.layout.upload_notification).flags
-				& android.app.Notification.FLAG_ONGOING_EVENT);
+		assertEquals(0, finished.flags & Notification.FLAG_ONGOING_EVENT);
 		// the progress view, kept under the notice, named the photo
-		View progress = shadowOf(nm).getNotification(shot.getPath(), R.layout.upload_notification).contentView
-				.apply(app(), new FrameLayout(app()));
+		View progress = finished.contentView.apply(app(), new FrameLayout(app()));
 		assertEquals(shot.getName(), ((TextView) progress.findViewById(R.id.title)).getText().toString());
 		detail.findViewById(R.id.more_image).performClick();
 		ImageGridAtivity grid = start(ImageGridAtivity.class, nextStarted());

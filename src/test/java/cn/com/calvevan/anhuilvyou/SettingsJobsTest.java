@@ -22,7 +22,6 @@ import cn.com.calvevan.anhuilvyou.data.UserInfo;
 import cn.com.calvevan.anhuilvyou.net.CommonApi;
 import cn.com.calvevan.anhuilvyou.net.UserApi;
 import cn.com.calvevan.anhuilvyou.widgets.BlockView;
-import cn.com.calvevan.anhuilvyou.widgets.ImagePickDialog;
 import cn.com.calvevan.chuzhoulvyou.R;
 
 import com.mitaro.utils.IOUtils;
@@ -35,7 +34,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen from the home tool bar, the portrait, and the custom home. */
@@ -108,10 +106,7 @@ public class SettingsJobsTest extends JobTest {
 		waitFor(() -> text(s, R.id.user_checkin_btn).equals(s.getString(R.string.total_checkin_days, 0)));
 		final ImageView portrait = (ImageView) s.findViewById(R.id.user_portrait);
 		final Drawable before = portrait.getDrawable();
-		portrait.performClick();
-		ImagePickDialog pick = (ImagePickDialog) ShadowDialog.getLatestDialog();
-		pick.findViewById(R.id.camera).performClick();
-		Intent camera = shadowOf(s).getNextStartedActivityForResult().intent;
+		Intent camera = pick(s, R.id.user_portrait, R.id.camera);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shot.getParentFile().mkdirs();

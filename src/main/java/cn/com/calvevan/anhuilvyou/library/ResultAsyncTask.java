@@ -188,7 +188,10 @@ public abstract class ResultAsyncTask<TParams, TProgress, TResult extends cn.com
 	protected void onCancelled(TResult result) {
 		super.onCancelled(result);
 		Utils.log(TAG, "onCancelled: " + getClass().getCanonicalName());
+		dismissProgressDialog();
+	}
 
+	private void dismissProgressDialog() {
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
 		}
@@ -198,10 +201,7 @@ public abstract class ResultAsyncTask<TParams, TProgress, TResult extends cn.com
 	protected void onPostExecute(TResult result) {
 		super.onPostExecute(result);
 		Utils.log(TAG, "onPostExecute: " + getClass().getCanonicalName());
-
-		if (mProgressDialog != null && mProgressDialog.isShowing()) {
-			mProgressDialog.dismiss();
-		}
+		dismissProgressDialog();
 
 		// Null results, successes, and all results when preprocessing is disabled get no handling
 		// here.
