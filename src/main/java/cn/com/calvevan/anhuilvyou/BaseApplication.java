@@ -253,7 +253,10 @@ public class BaseApplication extends Application {
 		if (mMapManager == null) {
 			mMapManager = new BMapManager(this);
 			// The map manager is not made by prepareEnvironment. It starts on first use with the
-			// key resource and mMapListener.
+			// key resource and mMapListener, made again if cleanupEnvironment dropped it.
+			if (mMapListener == null) {
+				mMapListener = new MapListener();
+			}
 			mMapManager.init(getString(R.string.map_app_key), mMapListener);
 		}
 	}

@@ -1,6 +1,7 @@
 package cn.com.calvevan.anhuilvyou;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -43,7 +44,8 @@ public abstract class BaseListActivity extends MyActivity {
             // load the next page when the list gets near its end
             if ((firstVisibleItem + visibleItemCount >= (totalItemCount - 5))
                     && ((firstVisibleItem + visibleItemCount) <= totalItemCount)
-                    && totalItemCount < mDataCount && mLoadingPage <= mLastLoadPage) {
+                    && totalItemCount < mDataCount && mLoadingPage <= mLastLoadPage
+                    && (mLoadTask == null || mLoadTask.getStatus() == AsyncTask.Status.FINISHED)) {
                 // Starts a load once the visible end is within five rows of the list end and the
                 // server reports more rows. Example: 20 rows, 12 visible from index 5, gives 17 >=
                 // 15 and 17 <= 20.
