@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Subclasses fetch and render pages; this class decides when to request the next one.
  * mLastLoadPage is the last page a result confirmed and mLoadingPage the last page requested, so
- * mLoadingPage <= mLastLoadPage means no request is outstanding.
+ * mLoadingPage <= mLastLoadPage means no request is outstanding, once the last task has run.
  */
 public abstract class BaseListActivity extends MyActivity {
     protected String TAG = "PPLOG";
@@ -45,7 +45,7 @@ public abstract class BaseListActivity extends MyActivity {
             if ((firstVisibleItem + visibleItemCount >= (totalItemCount - 5))
                     && ((firstVisibleItem + visibleItemCount) <= totalItemCount)
                     && totalItemCount < mDataCount && mLoadingPage <= mLastLoadPage
-                    && (mLoadTask == null || mLoadTask.getStatus() == AsyncTask.Status.FINISHED)) {
+                    && isLoadTaskDone()) {
                 // Starts a load once the visible end is within five rows of the list end and the
                 // server reports more rows. Example: 20 rows, 12 visible from index 5, gives 17 >=
                 // 15 and 17 <= 20.
@@ -59,6 +59,13 @@ public abstract class BaseListActivity extends MyActivity {
             mLoadTask = new LoadTask(BaseListActivity.this);
             mLoadTask.execute();
         }
+    }
+
+    /**
+     * A queued task has not yet moved mLoadingPage, so scrolling also waits for the last one to end.
+     */
+    protected boolean isLoadTaskDone() {
+        return mLoadTask == null || mLoadTask.getStatus() == AsyncTask.Status.FINISHED;
     }
 
     protected void clearLoadTaskAndData() {

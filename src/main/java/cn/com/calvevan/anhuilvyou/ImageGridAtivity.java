@@ -3,7 +3,6 @@ package cn.com.calvevan.anhuilvyou;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,7 +98,7 @@ public class ImageGridAtivity extends BaseListActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if ((firstVisibleItem + visibleItemCount >= (totalItemCount - 5))
                         && totalItemCount < mDataCount && mLoadingPage <= mLastLoadPage
-                        && (mLoadTask == null || mLoadTask.getStatus() == AsyncTask.Status.FINISHED)) {
+                        && isLoadTaskDone()) {
                     mLoadTask = new LoadTask(ImageGridAtivity.this);
                     mLoadTask.execute();
                 }
