@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -70,7 +71,7 @@ public class AccountJobsTest extends JobTest {
 		// The same number again: the server's message.
 		final SignupActivity again = start(SignupActivity.class, next);
 		fillSignup(again, new String[] { phone, "pass1234", "pass1234", "" });
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)); // past the first sign-up's
 		assertEquals("用户名已存在", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(again.isFinishing());
 	}
