@@ -712,8 +712,7 @@ public class SettingsActivity extends MyActivity implements AppSettings {
 			filePath = paramsList[0];
 			String resultFilePath = BaseApi.getFile(userInfo.getPortrait(), filePath);
 			Result result = new Result();
-			// A null path from getFile becomes result code -1; a non-null path becomes 1.
-			result.setResultCode(resultFilePath!=null ? 1 : -1);
+			result.setResultCode(resultFilePath!=null ? Result.RESULT_SUCCESS : Result.RESULT_FAILURE);
 			return result;
 		}
 		

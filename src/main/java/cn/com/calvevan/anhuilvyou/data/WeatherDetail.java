@@ -145,7 +145,7 @@ public class WeatherDetail extends Weather implements Parcelable {
         // object.
         DataList<Weather> dataList = new DataList<Weather>(FutureWeather.class);
         dataList.configJsonKeyData("futureWeathers");
-        dataList.setDataType(24);
+        dataList.setDataType(DATA_FUTURE_WEATHER);
 
         dataList.parse(dataJson);
 

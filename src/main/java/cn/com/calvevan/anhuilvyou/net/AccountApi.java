@@ -101,7 +101,7 @@ public class AccountApi extends BaseApi {
 				null);
 		if (jsonObject != null) {
 			result = new DataList<Summary>(MyComment.class);
-			result.setDataType(17);
+			result.setDataType(DATA_MY_COMMENT);
 			result.parse(jsonObject);
 		}
 		return result;
@@ -122,7 +122,7 @@ public class AccountApi extends BaseApi {
 				null);
 		if (jsonObject != null) {
 			result = new DataList<Summary>(Collection.class);
-			result.setDataType(18);
+			result.setDataType(DATA_COLLECTION);
 			result.parse(jsonObject);
 		}
 		return result;
@@ -140,7 +140,7 @@ public class AccountApi extends BaseApi {
 				null);
 		if (jsonObject != null) {
 			result = new DataList<Summary>(MessageSummary.class);
-			result.setDataType(19);
+			result.setDataType(DATA_MESSAGE_SUMMARY);
 			result.parse(jsonObject);
 		}
 		return result;

@@ -93,11 +93,11 @@ public class BaseApi implements JsonKeys, ResultConstants, DataType, ServerType 
     public static String getServerByType(Context context, int serverType) {
         String server = null;
 
-        if (serverType == 1) {
+        if (serverType == MAIN_SERVER) {
             server = getPrefsManager(context).getMainServer();
-        } else if (serverType == 2) {
+        } else if (serverType == BACKUP_SERVER) {
             server = getPrefsManager(context).getBackupServer();
-        } else if (serverType == 0) {
+        } else if (serverType == AUTOMATIC) {
             server = getServer(context);
         }
 
@@ -299,7 +299,7 @@ public class BaseApi implements JsonKeys, ResultConstants, DataType, ServerType 
                         try {
                             JSONObject jsonObject = new JSONObject();
                             JSONObject result = new JSONObject();
-                            result.put("code", 1);
+                            result.put("code", RESULT_SUCCESS);
                             result.put("msg", httpResponse.getStatusLine().getReasonPhrase());
                             jsonObject.put("result", result);
                             return jsonObject.toString();
@@ -324,19 +324,19 @@ public class BaseApi implements JsonKeys, ResultConstants, DataType, ServerType 
                 }
             } catch (ConnectTimeoutException e) {
                 e.printStackTrace();
-                ret = -1001;
+                ret = RESULT_CONNECT_TIMEOUT_EXCEPTION;
                 msg = "Connect Timeout Exception";
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
-                ret = -1002;
+                ret = RESULT_CLIENT_PROTOCOL_EXCEPTION;
                 msg = "Client Protocol Exception";
             } catch (IOException e) {
                 e.printStackTrace();
-                ret = -1003;
+                ret = RESULT_IO_EXCEPTION;
                 msg = "IO Exception";
             } catch (ParseException e) {
                 e.printStackTrace();
-                ret = -1004;
+                ret = RESULT_PARSE_EXCEPTION;
                 msg = "Parse Exception";
             }
 

@@ -14,7 +14,7 @@ public class CityApi extends BaseApi {
 				null, HttpMethod.HTTP_GET, null);
 		if (jsonObject != null) {
 			cityList = new DataList<City>(City.class);
-			cityList.setDataType(1);
+			cityList.setDataType(DATA_CITY);
 			cityList.parse(jsonObject);
 		}
 

@@ -72,7 +72,7 @@ public class CommonApi extends BaseApi {
 			result = new DataList<Category>(Category.class);
 			// The data type tag is set before parse. The media list calls below set it after parse
 			// instead.
-			result.setDataType(20);
+			result.setDataType(DATA_CATEGORY);
 			result.parse(jo);
 		}
 		return result;
@@ -95,7 +95,7 @@ public class CommonApi extends BaseApi {
 		JSONObject jo = BaseApi.getJsonObject(context, getCommonSummaryListService(context), parameterList, HttpMethod.HTTP_GET, null);
 		if (jo != null) {
 			result = new DataList<Summary>(CommonSummary.class);
-			result.setDataType(9);
+			result.setDataType(DATA_COMMON_SUMMARY);
 			result.parse(jo);
 		}
 		return result;
@@ -193,7 +193,7 @@ public class CommonApi extends BaseApi {
 		// touristic list, which differs only in sending type 4.
 		DataList<Summary> result = getMediaList(context, baseId, 1, PhotoInfo.class, page, limit);
 		if (result != null) {
-			result.setDataType(11);
+			result.setDataType(DATA_SCENERY_PHOTO);
 		}
 		return result;
 	}
@@ -201,7 +201,7 @@ public class CommonApi extends BaseApi {
 	public static DataList<Summary> getTouristicPhotoList (Context context, String baseId, int page, int limit) {
 		DataList<Summary> result = getMediaList(context, baseId, 4, PhotoInfo.class, page, limit);
 		if (result != null) {
-			result.setDataType(11);
+			result.setDataType(DATA_SCENERY_PHOTO);
 		}
 		return result;
 	}
@@ -210,7 +210,7 @@ public class CommonApi extends BaseApi {
 		// Requests media type 2, parsed as AudioInfo with data type 12.
 		DataList<Summary> result = getMediaList(context, baseId, 2, AudioInfo.class, page, limit);
 		if (result != null) {
-			result.setDataType(12);
+			result.setDataType(DATA_SCENERY_AUDIO);
 		}
 		return result;
 	}
@@ -219,7 +219,7 @@ public class CommonApi extends BaseApi {
 		// Requests media type 3, parsed as VideoInfo with data type 13.
 		DataList<Summary> result = getMediaList(context, baseId, 3, VideoInfo.class, page, limit);
 		if (result != null) {
-			result.setDataType(13);
+			result.setDataType(DATA_SCENERY_VIDEO);
 		}
 		return result;
 	}

@@ -38,7 +38,7 @@ public class ImpressionApi extends BaseApi {
 		JSONObject jo = BaseApi.getJsonObject(context, getImpressionTypeListService(context), null, HttpMethod.HTTP_GET, null);
 		if (jo != null) {
 			result = new DataList<Summary>(ImpressionType.class);
-			result.setDataType(14);
+			result.setDataType(DATA_IMPRESSION_TYPE);
 			result.parse(jo);
 		}
 		return result;
@@ -70,7 +70,7 @@ public class ImpressionApi extends BaseApi {
 		JSONObject jo = BaseApi.getJsonObject(context, getImpressionSummaryListService(context), parameterList, HttpMethod.HTTP_GET, null);
 		if (jo != null) {
 			result = new DataList<Summary>(ImpressionSummary.class);
-			result.setDataType(15);
+			result.setDataType(DATA_IMPRESSION_SUMMARY);
 			result.parse(jo);
 		}
 		return result;

@@ -22,7 +22,7 @@ public class NavigationApi extends BaseApi {
 		JSONObject jo = BaseApi.getJsonObject(context, getNavigationListService(context), null, HttpMethod.HTTP_GET, null);
 		if (jo != null) {
 			result = new DataList<Summary>(Navigation.class);
-			result.setDataType(3);
+			result.setDataType(DATA_NAVIGATION);
 			result.parse(jo);
 		}
 		return result;

@@ -31,7 +31,7 @@ public class NewsApi extends BaseApi {
 		JSONObject jo = BaseApi.getJsonObject(context, getNewsTypeListService(context), null, HttpMethod.HTTP_GET, null);
 		if (jo != null) {
 			result = new DataList<Summary>(NewsType.class);
-			result.setDataType(16);
+			result.setDataType(DATA_NEWS_TYPE);
 			result.parse(jo);
 		}
 		return result;
@@ -50,7 +50,7 @@ public class NewsApi extends BaseApi {
 		JSONObject jo = BaseApi.getJsonObject(context, getNewsSummaryListService(context), parameterList, HttpMethod.HTTP_GET, null);
 		if (jo != null) {
 			result = new DataList<Summary>(NewsSummary.class);
-			result.setDataType(4);
+			result.setDataType(DATA_NEWS_SUMMARY);
 			result.parse(jo);
 		}
 		return result;

@@ -39,7 +39,7 @@ public class RouteApi extends BaseApi {
 		JSONObject jo = BaseApi.getJsonObject(context, getRouteTypeListService(context), null, HttpMethod.HTTP_GET, null);
 		if (jo != null) {
 			result = new DataList<Title>(RouteType.class);
-			result.setDataType(7);
+			result.setDataType(DATA_ROUTE_TYPE);
 			result.parse(jo);
 		}
 		return result;
@@ -67,7 +67,7 @@ public class RouteApi extends BaseApi {
 		JSONObject jo = BaseApi.getJsonObject(context, getRouteSummaryListService(context), parameterList, HttpMethod.HTTP_GET, null);
 		if (jo != null) {
 			result = new DataList<Summary>(RouteSummary.class);
-			result.setDataType(8);
+			result.setDataType(DATA_ROUTE_SUMMARY);
 			result.parse(jo);
 		}
 		return result;

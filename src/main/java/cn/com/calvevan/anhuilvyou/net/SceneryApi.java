@@ -51,7 +51,7 @@ public class SceneryApi extends CommonApi {
 		if (jsonObject != null) {
 			sceneryTypeList = new DataList<Title>(SceneryType.class);
 			// The data type is set before parse, so it is already in place when parsing runs.
-			sceneryTypeList.setDataType(5);
+			sceneryTypeList.setDataType(DATA_SCENERY_TYPE);
 			sceneryTypeList.parse(jsonObject);
 		}
 		return sceneryTypeList;
@@ -97,7 +97,7 @@ public class SceneryApi extends CommonApi {
 				HttpMethod.HTTP_GET, null);
 		if (jsonObject != null) {
 			scenerySummaryList = new DataList<Summary>(ScenerySummary.class);
-			scenerySummaryList.setDataType(6);
+			scenerySummaryList.setDataType(DATA_SCENERY_SUMMARY);
 			scenerySummaryList.parse(jsonObject);
 		}
 		return scenerySummaryList;

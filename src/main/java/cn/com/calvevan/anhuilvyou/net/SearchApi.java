@@ -39,7 +39,7 @@ public class SearchApi extends BaseApi {
 		JSONObject jsonObject = getJsonObject(context, getCityListService(context), null, HttpMethod.HTTP_GET, null);
 		if (jsonObject != null) {
 			cityList = new DataList<City>(City.class);
-			cityList.setDataType(1);
+			cityList.setDataType(DATA_CITY);
 			cityList.parse(jsonObject);
 		}
 		return cityList;
@@ -54,7 +54,7 @@ public class SearchApi extends BaseApi {
 				null);
 		if (jsonObject != null) {
 			typeList = new DataList<Category>(Category.class);
-			typeList.setDataType(20);
+			typeList.setDataType(DATA_CATEGORY);
 			typeList.parse(jsonObject);
 		}
 		return typeList;
@@ -87,7 +87,7 @@ public class SearchApi extends BaseApi {
 			// Results are parsed as CommonSummary with data type 9, not as a type-specific
 			// summary.
 			summaryList = new DataList<Summary>(CommonSummary.class);
-			summaryList.setDataType(9);
+			summaryList.setDataType(DATA_COMMON_SUMMARY);
 			summaryList.parse(jsonObject);
 		}
 		return summaryList;

@@ -41,7 +41,7 @@ public class SportApi extends BaseApi {
 		if (jsonObject != null) {
 			sportTypeList = new DataList<Title>(SportType.class);
 			// The data type is set before parse so it is in place when parsing runs.
-			sportTypeList.setDataType(25);
+			sportTypeList.setDataType(DATA_SPORT_TYPE);
 			sportTypeList.parse(jsonObject);
 		}
 		return sportTypeList;
@@ -71,7 +71,7 @@ public class SportApi extends BaseApi {
 				HttpMethod.HTTP_GET, null);
 		if (jsonObject != null) {
 			sportSummaryList = new DataList<Summary>(SportSummary.class);
-			sportSummaryList.setDataType(26);
+			sportSummaryList.setDataType(DATA_SPORT_SUMMARY);
 			sportSummaryList.parse(jsonObject);
 		}
 		return sportSummaryList;

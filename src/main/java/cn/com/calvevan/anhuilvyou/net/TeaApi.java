@@ -41,7 +41,7 @@ public class TeaApi extends BaseApi {
 		if (jsonObject != null) {
 			teaTypeList = new DataList<Title>(TeaType.class);
 			// The data type is set before parse so it is in place when parsing runs.
-			teaTypeList.setDataType(25);
+			teaTypeList.setDataType(DATA_TEA_TYPE);
 			teaTypeList.parse(jsonObject);
 		}
 		return teaTypeList;
@@ -72,7 +72,7 @@ public class TeaApi extends BaseApi {
 				HttpMethod.HTTP_GET, null);
 		if (jsonObject != null) {
 			teaSummaryList = new DataList<Summary>(TeaSummary.class);
-			teaSummaryList.setDataType(26);
+			teaSummaryList.setDataType(DATA_TEA_SUMMARY);
 			teaSummaryList.parse(jsonObject);
 		}
 		return teaSummaryList;

@@ -31,7 +31,7 @@ public class TopicApi extends BaseApi {
 				HttpMethod.HTTP_GET, null);
 		if (jsonObject != null) {
 			topicList = new DataList<Summary>(TopicSummary.class);
-			topicList.setDataType(2);
+			topicList.setDataType(DATA_TOPIC_SUMMARY);
 			topicList.parse(jsonObject);
 		}
 		return topicList;

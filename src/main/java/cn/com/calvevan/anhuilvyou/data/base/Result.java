@@ -63,7 +63,7 @@ public class Result extends BaseObject implements Parcelable, JsonParser,
 	 * unparsed result.
 	 */
 	public boolean isSuccess() {
-		return resultCode == 1;
+		return resultCode == RESULT_SUCCESS;
 	}
 
 	public boolean isFailure() {
@@ -75,11 +75,11 @@ public class Result extends BaseObject implements Parcelable, JsonParser,
 	 * httpCode2ResultCode.
 	 */
 	public boolean isNetworkError() {
-		return (resultCode <= -1000);
+		return (resultCode <= RESULT_NETWORK_ERROR_BASE);
 	}
 
 	public boolean isTokenExpired() {
-		return (resultCode == -2);
+		return (resultCode == RESULT_TOKEN_EXPIRED);
 	}
 
 	@Override
@@ -127,13 +127,13 @@ public class Result extends BaseObject implements Parcelable, JsonParser,
 	 * Maps an HTTP status into negative result codes: 404 becomes -8404.
 	 */
 	public static int httpCode2ResultCode(int httpCode) {
-		return -8000 - httpCode;
+		return RESULT_HTTP_BASE - httpCode;
 	}
 
 	/**
 	 * Inverse of httpCode2ResultCode: -8404 becomes 404.
 	 */
 	public static int resultCode2HttpCode(int resultCode) {
-		return -8000 - resultCode;
+		return RESULT_HTTP_BASE - resultCode;
 	}
 }
