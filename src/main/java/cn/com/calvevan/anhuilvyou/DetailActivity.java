@@ -30,6 +30,7 @@ import android.widget.Toast;
 import cn.com.calvevan.anhuilvyou.data.CommonDetail;
 import cn.com.calvevan.anhuilvyou.data.UserInfo;
 import cn.com.calvevan.anhuilvyou.data.WeatherDetail;
+import cn.com.calvevan.anhuilvyou.data.base.Detail;
 import cn.com.calvevan.anhuilvyou.data.base.Summary;
 import cn.com.calvevan.anhuilvyou.library.MyAsyncTask;
 import cn.com.calvevan.anhuilvyou.library.UploadManager;
@@ -362,7 +363,7 @@ public class DetailActivity extends MyActivity {
 					intent.putExtra("name", mDetailName);
 					// Image type 1 opens the general image grid, while the upload section below
 					// uses type 4.
-					intent.putExtra("image type", 1);
+					intent.putExtra("image type", Detail.MEDIA_TYPE_OFFICIAL_PHOTO);
 
 					startActivity(intent);
 				}
@@ -377,7 +378,7 @@ public class DetailActivity extends MyActivity {
 					Intent intent = new Intent(DetailActivity.this,
 							NormalListActivity.class);
 
-					intent.putExtra("list type", 24);
+					intent.putExtra("list type", NormalListActivity.LIST_TYPE_VIDEO);
 					intent.putExtra("type id", mDetailId);
 
 					startActivity(intent);
@@ -393,7 +394,7 @@ public class DetailActivity extends MyActivity {
 					Intent intent = new Intent(DetailActivity.this,
 							NormalListActivity.class);
 
-					intent.putExtra("list type", 25);
+					intent.putExtra("list type", NormalListActivity.LIST_TYPE_AUDIO);
 					intent.putExtra("type id", mDetailId);
 
 					startActivity(intent);
@@ -442,7 +443,7 @@ public class DetailActivity extends MyActivity {
 
 					intent.putExtra("id", mDetailId);
 					intent.putExtra("name", mDetailName);
-					intent.putExtra("image type", 4);
+					intent.putExtra("image type", Detail.MEDIA_TYPE_TOURISTIC_PHOTO);
 
 					startActivity(intent);
 				}
@@ -606,11 +607,11 @@ public class DetailActivity extends MyActivity {
 						// Type 0 means camera and type 1 means the gallery. Any other value is
 						// ignored.
 						switch (type) {
-						case 0:
+						case ImagePickDialog.PICK_FROM_CAMERA:
 							uploadCameraImage();
 							break;
 
-						case 1:
+						case ImagePickDialog.PICK_FROM_ALBUM:
 							uploadLocalImage();
 							break;
 
@@ -897,7 +898,7 @@ public class DetailActivity extends MyActivity {
 
 									it.putExtra("id", mDetailId);
 									it.putExtra("name", mDetailName);
-									it.putExtra("image type", 4);
+									it.putExtra("image type", Detail.MEDIA_TYPE_TOURISTIC_PHOTO);
 									// The slide screen is given only the URLs loaded here,
 									// presented as a single page that is already loaded.
 									it.putExtra("last loaded page", 1);

@@ -238,27 +238,27 @@ public class Home2Activity extends MyActivity {
                     break;
                 case R.id.id_block_news:
                     intent = new Intent(Home2Activity.this, NormalListActivity.class);
-                    intent.putExtra("list type", 20);
+                    intent.putExtra("list type", NormalListActivity.LIST_TYPE_NEWS_TYPE);
                     break;
                 case R.id.id_block_foods:
                     intent = new Intent(Home2Activity.this, NormalListActivity.class);
-                    intent.putExtra("list type", 3);
+                    intent.putExtra("list type", NormalListActivity.LIST_TYPE_FOODS);
                     break;
                 case R.id.id_block_scenics:
                     intent = new Intent(Home2Activity.this, NormalListActivity.class);
-                    intent.putExtra("list type", 5);
+                    intent.putExtra("list type", NormalListActivity.LIST_TYPE_SCENERY);
                     break;
                 case R.id.id_block_shopping:
                     intent = new Intent(Home2Activity.this, NormalListActivity.class);
-                    intent.putExtra("list type", 9);
+                    intent.putExtra("list type", NormalListActivity.LIST_TYPE_SHOPPING);
                     break;
                 case R.id.id_block_entertainment:
                     intent = new Intent(Home2Activity.this, NormalListActivity.class);
-                    intent.putExtra("list type", 10);
+                    intent.putExtra("list type", NormalListActivity.LIST_TYPE_ENTERTAINMENT);
                     break;
                 case R.id.id_block_fine_route:
                     intent = new Intent(Home2Activity.this, NormalListActivity.class);
-                    intent.putExtra("list type", 23);
+                    intent.putExtra("list type", NormalListActivity.LIST_TYPE_FINE_ROUTES);
                     break;    
                     
                 }
@@ -319,7 +319,7 @@ public class Home2Activity extends MyActivity {
                 }
             }
             // 自定义入口总是放在最后
-            int id = 10;
+            int id = HomeBlockSet.BLOCK_ID_CUSTOM;
             data = new BlockView.BlockData(id, getString(HomeBlockSet.BLOCK_TEXT[id]),
                     HomeBlockSet.BLOCK_ICONS[id], BLOCK_BG[id], Color.BLACK,
                     new BlockListener() );
@@ -559,46 +559,46 @@ public class Home2Activity extends MyActivity {
         public void onClick(BlockView view, int id) {
             Intent intent = null;
                 switch (id) {
-                case 0:
+                case HomeBlockSet.BLOCK_ID_ANHUI:
                     intent = new Intent(Home2Activity.this, ImpressionActivity.class);
                     break;
-                case 1:
+                case HomeBlockSet.BLOCK_ID_NEWS:
                     intent = new Intent(Home2Activity.this, NormalListActivity.class);
-                    intent.putExtra("list type", 20);
+                    intent.putExtra("list type", NormalListActivity.LIST_TYPE_NEWS_TYPE);
                     break;
-                case 2:
+                case HomeBlockSet.BLOCK_ID_FOODS:
                     intent = new Intent(Home2Activity.this, NormalListActivity.class);
-                    intent.putExtra("list type", 3);
+                    intent.putExtra("list type", NormalListActivity.LIST_TYPE_FOODS);
                     break;
-                case 3:
+                case HomeBlockSet.BLOCK_ID_HOTEL:
                     intent = new Intent(Home2Activity.this, NormalListActivity.class);
-                    intent.putExtra("list type", 4);
+                    intent.putExtra("list type", NormalListActivity.LIST_TYPE_HOTEL);
                     break;
-                case 4:
+                case HomeBlockSet.BLOCK_ID_SCENICS:
                     intent = new Intent(Home2Activity.this, NormalListActivity.class);
-                    intent.putExtra("list type", 5);
+                    intent.putExtra("list type", NormalListActivity.LIST_TYPE_SCENERY);
                     break;
-                case 5:
+                case HomeBlockSet.BLOCK_ID_ROUTE:
                     intent = new Intent(Home2Activity.this, NormalListActivity.class);
-                    intent.putExtra("list type", 6);
+                    intent.putExtra("list type", NormalListActivity.LIST_TYPE_TRAFFIC);
                     break;
-                case 6:
+                case HomeBlockSet.BLOCK_ID_AGECY:
                     intent = new Intent(Home2Activity.this, NormalListActivity.class);
-                    intent.putExtra("list type", 7);
+                    intent.putExtra("list type", NormalListActivity.LIST_TYPE_AGENCY);
                     break;
-                case 7:
+                case HomeBlockSet.BLOCK_ID_SHOPPING:
                     intent = new Intent(Home2Activity.this, NormalListActivity.class);
-                    intent.putExtra("list type", 9);
+                    intent.putExtra("list type", NormalListActivity.LIST_TYPE_SHOPPING);
                     break;
-                case 8:
+                case HomeBlockSet.BLOCK_ID_ENTERTAINMENT:
                     intent = new Intent(Home2Activity.this, NormalListActivity.class);
-                    intent.putExtra("list type", 10);
+                    intent.putExtra("list type", NormalListActivity.LIST_TYPE_ENTERTAINMENT);
                     break;    
-                case 9:
+                case HomeBlockSet.BLOCK_ID_FINE_ROUTE:
                     intent = new Intent(Home2Activity.this, NormalListActivity.class);
-                    intent.putExtra("list type", 23);
+                    intent.putExtra("list type", NormalListActivity.LIST_TYPE_FINE_ROUTES);
                     break;
-                case 10:
+                case HomeBlockSet.BLOCK_ID_CUSTOM:
                     intent = new Intent(Home2Activity.this, CustomActivity.class);
                     // Started for a result so that onActivityResult can rebuild the blocks with
                     // the edited set.

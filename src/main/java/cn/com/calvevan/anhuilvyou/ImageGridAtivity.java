@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.calvevan.anhuilvyou.data.base.DataList;
+import cn.com.calvevan.anhuilvyou.data.base.Detail;
 import cn.com.calvevan.anhuilvyou.data.base.Result;
 import cn.com.calvevan.anhuilvyou.data.base.Summary;
 import cn.com.calvevan.anhuilvyou.net.SceneryApi;
@@ -36,7 +37,7 @@ public class ImageGridAtivity extends BaseListActivity {
 
     private String mId = null;
     private String mName = null;
-    private int mImageType = 1;
+    private int mImageType = Detail.MEDIA_TYPE_OFFICIAL_PHOTO;
 
     private GridView mGrid = null;
     private GridAdapter mAdapter = null;
@@ -58,7 +59,7 @@ public class ImageGridAtivity extends BaseListActivity {
         Intent intent = getIntent();
         mId = intent.getStringExtra(KEY_ID);
         mName = intent.getStringExtra(KEY_NAME);
-        mImageType = intent.getIntExtra(KEY_IMAGE_TYPE, 1);
+        mImageType = intent.getIntExtra(KEY_IMAGE_TYPE, Detail.MEDIA_TYPE_OFFICIAL_PHOTO);
 
         setContentView(R.layout.activity_image_grid);
         findViews();
@@ -129,9 +130,9 @@ public class ImageGridAtivity extends BaseListActivity {
     @Override
     public Result loadDataHandler(Context context, int loadingPage, int pageCount) {
         Result result = null;
-        if (mImageType == 1) {
+        if (mImageType == Detail.MEDIA_TYPE_OFFICIAL_PHOTO) {
             result = SceneryApi.getSceneryOfficialPhotoList(context, mId, loadingPage, pageCount);
-        } else if (mImageType == 4) {
+        } else if (mImageType == Detail.MEDIA_TYPE_TOURISTIC_PHOTO) {
             result = SceneryApi.getSceneryTouristicPhotoList(context, mId, loadingPage, pageCount);
         }
         return result;

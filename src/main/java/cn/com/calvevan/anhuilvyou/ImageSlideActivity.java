@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.calvevan.anhuilvyou.data.base.DataList;
+import cn.com.calvevan.anhuilvyou.data.base.Detail;
 import cn.com.calvevan.anhuilvyou.data.base.Result;
 import cn.com.calvevan.anhuilvyou.data.base.Summary;
 import cn.com.calvevan.anhuilvyou.library.MyAsyncTask;
@@ -40,7 +41,7 @@ public class ImageSlideActivity extends MyActivity {
 
     private String mId = null;
     private String mTitle = null;
-    private int mMediaType = 1;
+    private int mMediaType = Detail.MEDIA_TYPE_OFFICIAL_PHOTO;
     /**
      * Page currently requested. LoadTask only starts a request while this is not ahead of
      * mLastLoadPage, so repeated triggers do not fetch the same page twice.
@@ -81,7 +82,7 @@ public class ImageSlideActivity extends MyActivity {
 
         mId = startIntent.getStringExtra(KEY_ID);
         mTitle = startIntent.getStringExtra(KEY_NAME);
-        mMediaType = startIntent.getIntExtra(KEY_MEDIA_TYPE, 1);
+        mMediaType = startIntent.getIntExtra(KEY_MEDIA_TYPE, Detail.MEDIA_TYPE_OFFICIAL_PHOTO);
         mLastLoadPage = startIntent.getIntExtra(KEY_LAST_LOADED_PAGE, -1);
         // The default is 0 with a last page of -1, so -1 < 0 still lets the first load request
         // page 0.
@@ -150,11 +151,11 @@ public class ImageSlideActivity extends MyActivity {
      */
     private Result loadDataHandler(Context context, int pageNumber, int maxItemsPerPage) {
         Result result = null;
-        if (mMediaType == 1) {
+        if (mMediaType == Detail.MEDIA_TYPE_OFFICIAL_PHOTO) {
 
             result = SceneryApi.getSceneryOfficialPhotoList(ImageSlideActivity.this, mId, pageNumber, maxItemsPerPage);
 
-        } else if (mMediaType == 4) {
+        } else if (mMediaType == Detail.MEDIA_TYPE_TOURISTIC_PHOTO) {
 
             result = SceneryApi.getSceneryTouristicPhotoList(ImageSlideActivity.this, mId, pageNumber, maxItemsPerPage);
 

@@ -169,7 +169,7 @@ public class ImpressionActivity extends MyActivity {
                             Intent detail = new Intent(ImpressionActivity.this, NormalListActivity.class);
                             // These extra keys and values must match what NormalListActivity
                             // reads.
-                            detail.putExtra("list type", 22);
+                            detail.putExtra("list type", NormalListActivity.LIST_TYPE_IMPRESSIONS);
                             detail.putExtra("impression type", type.getTitle());
                             detail.putExtra("type id", type.getId());
                             startActivity(detail);

@@ -331,9 +331,9 @@ public class NormalListActivity extends BaseListActivity {
             // The detail type is 0 for scenery and 1 for the other detail types and for
             // favourites.
             if (mListType == LIST_TYPE_SCENERY) {
-                intent.putExtra("detail type", 0);
+                intent.putExtra("detail type", DetailActivity.DETAIL_TYPE_SCENIC);
             } else {
-                intent.putExtra("detail type", 1);
+                intent.putExtra("detail type", DetailActivity.DETAIL_TYPE_NORMAL);
             }
             intent.putExtra("detail id", s.getId());
             intent.putExtra("detail name", s.getTitle());
@@ -403,7 +403,7 @@ public class NormalListActivity extends BaseListActivity {
         // go to favourite detail
         case LIST_TYPE_FAVOURITE: {
             intent = new Intent(this, DetailActivity.class);
-            intent.putExtra("detail type", 1);
+            intent.putExtra("detail type", DetailActivity.DETAIL_TYPE_NORMAL);
             intent.putExtra("detail id", s.getId());
             intent.putExtra("detail name", s.getTitle());
             break;

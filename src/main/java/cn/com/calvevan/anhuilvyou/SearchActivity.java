@@ -86,7 +86,7 @@ public class SearchActivity extends BaseListActivity {
 				if (mSummaryList != null && mSummaryList.size() > position) {
 					Intent intent = new Intent(SearchActivity.this,
 							DetailActivity.class);
-					intent.putExtra("detail type", 1);
+					intent.putExtra("detail type", DetailActivity.DETAIL_TYPE_NORMAL);
 					intent.putExtra("detail id",
 							((Summary) mSummaryList.get(position)).getId());
 					intent.putExtra("detail name",

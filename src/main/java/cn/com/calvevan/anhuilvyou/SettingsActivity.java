@@ -373,13 +373,13 @@ public class SettingsActivity extends MyActivity implements AppSettings {
 	
 	private void startMyFavouriteActivity() {
 		Intent intent = new Intent(SettingsActivity.this, NormalListActivity.class);
-		intent.putExtra("list type", 27);
+		intent.putExtra("list type", NormalListActivity.LIST_TYPE_FAVOURITE);
 		startActivity(intent);
 	}
 	
 	private void startMessageActivity() {
 		Intent intent = new Intent(SettingsActivity.this, NormalListActivity.class);
-		intent.putExtra("list type", 26);
+		intent.putExtra("list type", NormalListActivity.LIST_TYPE_MESSAGE);
 		startActivity(intent);
 	}
 	
@@ -436,10 +436,10 @@ public class SettingsActivity extends MyActivity implements AppSettings {
 			public void pickFrom(int pickMode) {
 				switch(pickMode) {
 				// Any pickMode other than 0 or 1 is ignored.
-				case 0:		// camera
+				case ImagePickDialog.PICK_FROM_CAMERA:
 					pickCameraImage();
 					break;
-				case 1:		// local storage
+				case ImagePickDialog.PICK_FROM_ALBUM:
 					pickLocalImage();
 					break;
 				}

@@ -11,6 +11,7 @@ import cn.com.calvevan.anhuilvyou.data.CommonSummary;
 import cn.com.calvevan.anhuilvyou.data.PhotoInfo;
 import cn.com.calvevan.anhuilvyou.data.VideoInfo;
 import cn.com.calvevan.anhuilvyou.data.base.DataList;
+import cn.com.calvevan.anhuilvyou.data.base.Detail;
 import cn.com.calvevan.anhuilvyou.data.base.Result;
 import cn.com.calvevan.anhuilvyou.data.base.Summary;
 
@@ -191,7 +192,7 @@ public class CommonApi extends BaseApi {
 	public static DataList<Summary> getOfficialPhotoList (Context context, String baseId, int page, int limit) {
 		// Requests media type 1 and parses items as PhotoInfo. It shares data type 11 with the
 		// touristic list, which differs only in sending type 4.
-		DataList<Summary> result = getMediaList(context, baseId, 1, PhotoInfo.class, page, limit);
+		DataList<Summary> result = getMediaList(context, baseId, Detail.MEDIA_TYPE_OFFICIAL_PHOTO, PhotoInfo.class, page, limit);
 		if (result != null) {
 			result.setDataType(DATA_SCENERY_PHOTO);
 		}
@@ -199,7 +200,7 @@ public class CommonApi extends BaseApi {
 	}
 	
 	public static DataList<Summary> getTouristicPhotoList (Context context, String baseId, int page, int limit) {
-		DataList<Summary> result = getMediaList(context, baseId, 4, PhotoInfo.class, page, limit);
+		DataList<Summary> result = getMediaList(context, baseId, Detail.MEDIA_TYPE_TOURISTIC_PHOTO, PhotoInfo.class, page, limit);
 		if (result != null) {
 			result.setDataType(DATA_SCENERY_PHOTO);
 		}
@@ -208,7 +209,7 @@ public class CommonApi extends BaseApi {
 	
 	public static DataList<Summary> getOfficialAudioList (Context context, String baseId, int page, int limit) {
 		// Requests media type 2, parsed as AudioInfo with data type 12.
-		DataList<Summary> result = getMediaList(context, baseId, 2, AudioInfo.class, page, limit);
+		DataList<Summary> result = getMediaList(context, baseId, Detail.MEDIA_TYPE_OFFICIAL_AUDIO, AudioInfo.class, page, limit);
 		if (result != null) {
 			result.setDataType(DATA_SCENERY_AUDIO);
 		}
@@ -217,7 +218,7 @@ public class CommonApi extends BaseApi {
 	
 	public static DataList<Summary> getOfficialVideoList (Context context, String baseId, int page, int limit) {
 		// Requests media type 3, parsed as VideoInfo with data type 13.
-		DataList<Summary> result = getMediaList(context, baseId, 3, VideoInfo.class, page, limit);
+		DataList<Summary> result = getMediaList(context, baseId, Detail.MEDIA_TYPE_OFFICIAL_VIDEO, VideoInfo.class, page, limit);
 		if (result != null) {
 			result.setDataType(DATA_SCENERY_VIDEO);
 		}

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import cn.com.calvevan.anhuilvyou.data.Category;
 import cn.com.calvevan.anhuilvyou.data.CommentListInfo;
 import cn.com.calvevan.anhuilvyou.data.CommonDetail;
+import cn.com.calvevan.anhuilvyou.data.Navigation;
 import cn.com.calvevan.anhuilvyou.data.ScenerySummary;
 import cn.com.calvevan.anhuilvyou.data.SceneryType;
 import cn.com.calvevan.anhuilvyou.data.base.DataList;
@@ -59,7 +60,7 @@ public class SceneryApi extends CommonApi {
 
 	public static DataList<Category> getSceneryCategoryList(Context context) {
 		// Must match the value passed to getCommonSummaryList below.
-		return getCategoryList(context, String.valueOf(5));
+		return getCategoryList(context, String.valueOf(Navigation.NAV_ID_SCENERY));
 	}
 
 	/**
@@ -68,7 +69,7 @@ public class SceneryApi extends CommonApi {
 	 */
 	public static DataList<Summary> getScenerySummaryList(Context context, String areaId, String categoryId,
 			int pageNumber, int maxItemsPerPage) {
-		return getCommonSummaryList(context, areaId, String.valueOf(5), categoryId, pageNumber,
+		return getCommonSummaryList(context, areaId, String.valueOf(Navigation.NAV_ID_SCENERY), categoryId, pageNumber,
 				maxItemsPerPage);
 	}
 

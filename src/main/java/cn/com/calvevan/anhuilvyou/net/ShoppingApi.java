@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.com.calvevan.anhuilvyou.data.Category;
 import cn.com.calvevan.anhuilvyou.data.CommonDetail;
+import cn.com.calvevan.anhuilvyou.data.Navigation;
 import cn.com.calvevan.anhuilvyou.data.base.DataList;
 import cn.com.calvevan.anhuilvyou.data.base.Summary;
 
@@ -13,12 +14,12 @@ import cn.com.calvevan.anhuilvyou.data.base.Summary;
 public class ShoppingApi extends CommonApi {
 
 	public static DataList<Category> getShoppingCategoryList(Context context) {
-		return getCategoryList(context, String.valueOf(9));
+		return getCategoryList(context, String.valueOf(Navigation.NAV_ID_SHOPPING));
 	}
 
 	public static DataList<Summary> getShoppingSummaryList(Context context, String areaId, String categoryId,
 			int pageNumber, int maxItemsPerPage) {
-		return getCommonSummaryList(context, areaId, String.valueOf(9), categoryId, pageNumber,
+		return getCommonSummaryList(context, areaId, String.valueOf(Navigation.NAV_ID_SHOPPING), categoryId, pageNumber,
 				maxItemsPerPage);
 	}
 

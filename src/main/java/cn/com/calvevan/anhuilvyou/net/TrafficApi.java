@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.com.calvevan.anhuilvyou.data.Category;
 import cn.com.calvevan.anhuilvyou.data.CommonDetail;
+import cn.com.calvevan.anhuilvyou.data.Navigation;
 import cn.com.calvevan.anhuilvyou.data.base.DataList;
 import cn.com.calvevan.anhuilvyou.data.base.Summary;
 
@@ -13,12 +14,12 @@ import cn.com.calvevan.anhuilvyou.data.base.Summary;
 public class TrafficApi extends CommonApi {
 
 	public static DataList<Category> getTrafficCategoryList(Context context) {
-		return getCategoryList(context, String.valueOf(6));
+		return getCategoryList(context, String.valueOf(Navigation.NAV_ID_TRAFFIC));
 	}
 
 	public static DataList<Summary> getTrafficSummaryList(Context context, String areaId, String categoryId,
 			int pageNumber, int maxItemsPerPage) {
-		return getCommonSummaryList(context, areaId, String.valueOf(6), categoryId, pageNumber,
+		return getCommonSummaryList(context, areaId, String.valueOf(Navigation.NAV_ID_TRAFFIC), categoryId, pageNumber,
 				maxItemsPerPage);
 	}
 

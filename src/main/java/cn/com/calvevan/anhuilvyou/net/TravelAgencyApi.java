@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.com.calvevan.anhuilvyou.data.Category;
 import cn.com.calvevan.anhuilvyou.data.CommonDetail;
+import cn.com.calvevan.anhuilvyou.data.Navigation;
 import cn.com.calvevan.anhuilvyou.data.base.DataList;
 import cn.com.calvevan.anhuilvyou.data.base.Summary;
 
@@ -14,12 +15,12 @@ import cn.com.calvevan.anhuilvyou.data.base.Summary;
 public class TravelAgencyApi extends CommonApi {
 
 	public static DataList<Category> getTravelAgencyCategoryList(Context context) {
-		return getCategoryList(context, String.valueOf(7));
+		return getCategoryList(context, String.valueOf(Navigation.NAV_ID_TRAVEL_AGENCY));
 	}
 
 	public static DataList<Summary> getTravelAgencySummaryList(Context context, String areaId, String categoryId,
 			int pageNumber, int maxItemsPerPage) {
-		return getCommonSummaryList(context, areaId, String.valueOf(7), categoryId, pageNumber,
+		return getCommonSummaryList(context, areaId, String.valueOf(Navigation.NAV_ID_TRAVEL_AGENCY), categoryId, pageNumber,
 				maxItemsPerPage);
 	}
 
