@@ -155,7 +155,7 @@ public class PrefsManager implements AppSettings {
 
 	public int getFontSize() {
 		// Gives back 20 until a size has been saved.
-		return getIntegerValue(getAppSettingsPrefs(), PrefsItems.FONT_SIZE, 20);
+		return getIntegerValue(getAppSettingsPrefs(), PrefsItems.FONT_SIZE, DEFAULT_FONT_SIZE);
 	}
 
 	public boolean setFontSize(int fontSize) {
@@ -165,7 +165,7 @@ public class PrefsManager implements AppSettings {
 
 	public boolean isAutoLoadingImageEnabled() {
 		return getBooleanValue(getAppSettingsPrefs(),
-				PrefsItems.AUTO_LOADING_IMAGE, true);
+				PrefsItems.AUTO_LOADING_IMAGE, AppSettings.AUTO_LOADING_IMAGE);
 	}
 
 	public boolean enableAutoLoadingImage(boolean enable) {
@@ -328,15 +328,15 @@ public class PrefsManager implements AppSettings {
 		mapStatus.rotation = getIntegerValue(prefs, PrefsItems.MAP_ROTATION, 0);
 		// Coordinates are stored as ints. The defaults apply only when nothing has been saved yet.
 		mapStatus.latitude = getIntegerValue(prefs, PrefsItems.MAP_LATITUDE,
-				32000000);
+				DEFAULT_MAP_LATITUDE);
 		mapStatus.longitude = getIntegerValue(prefs, PrefsItems.MAP_LONGITUDE,
-				117000000);
+				DEFAULT_MAP_LONGITUDE);
 		mapStatus.screenPointX = getIntegerValue(prefs,
 				PrefsItems.MAP_SCREEN_POINT_X, 0);
 		mapStatus.screenPointY = getIntegerValue(prefs,
 				PrefsItems.MAP_SCREEN_POINT_Y, 0);
 		mapStatus.zoomLevel = getFloatValue(prefs, PrefsItems.MAP_ZOOM_LEVEL,
-				15);
+				DEFAULT_MAP_ZOOM_LEVEL);
 		return mapStatus;
 	}
 

@@ -828,7 +828,7 @@ public class MapActivity extends MyActivity implements AppSettings {
 			mBubbleTitle.setText(item.getTitle());
 
 			// The bubble sits 30 dp above the point, e.g. 60 px at density 2.0.
-			mPopupOverlay.showPopup(mBubbleLayout, item.getPoint(), (int) (30 * mScreenDensity));
+			mPopupOverlay.showPopup(mBubbleLayout, item.getPoint(), (int) (DEFAULT_MAP_POPUP_OFFSET_Y * mScreenDensity));
 
 			final GeoPoint geoPoint = item.getPoint();
 			mHandler.post(new Runnable() {

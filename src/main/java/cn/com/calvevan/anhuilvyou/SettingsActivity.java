@@ -148,7 +148,7 @@ public class SettingsActivity extends MyActivity implements AppSettings {
 			bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.settings_user_potrait_default);
 		}
 		// The white ring is 5 dp wide; for example, a density of 2.0 gives a 10 px frame.
-		float frameWidth = BaseApplication.getScreenDensity(this) * 5;
+		float frameWidth = BaseApplication.getScreenDensity(this) * DEFAULT_USER_PORTRAIT_FRAME_WIDTH;
 		return BitmapUtils.drawRoundBitmap(bitmap, true, Color.WHITE, frameWidth);
 	}
 	

@@ -1,5 +1,7 @@
 package cn.com.calvevan.anhuilvyou.widgets;
 
+import cn.com.calvevan.chuzhoulvyou.R;
+
 /**
  *  [all grid item data, attention the size should be equal]
  *  */
@@ -9,23 +11,23 @@ public class MainGridItemData {
      * DRAWABLE and TEXT are paired by index, so both arrays must keep the same length and order.
      */
     public static final int[] DRAWABLE = new int[] {
-            2130837572, 2130837557,
-            2130837568, 2130837555,
-            2130837551, 2130837575,
-            2130837553, 2130837547,
-            2130837563, 2130837562
+            R.drawable.block_spots, R.drawable.block_hotel,
+            R.drawable.block_shopping, R.drawable.block_foods,
+            R.drawable.block_entertainment, R.drawable.block_tradition,
+            R.drawable.block_fine_route, R.drawable.block_bussiness,
+            R.drawable.block_news, R.drawable.block_map
     };
     public static final int[] TEXT = new int[] {
-            2131230831,
-            2131230779,
-            2131230842,
-            2131230774,
-            2131230770,
-            2131230863,
-            2131230777,
-            2131230740,
-            2131230800,
-            2131230787
+            R.string.scenic,
+            R.string.hotel,
+            R.string.shopping,
+            R.string.foods,
+            R.string.entertainment,
+            R.string.tradition,
+            R.string.great_route,
+            R.string.bussiness,
+            R.string.news,
+            R.string.map
     };
 
 }
