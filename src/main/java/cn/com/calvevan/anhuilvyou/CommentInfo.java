@@ -131,7 +131,7 @@ public class CommentInfo extends BaseListActivity {
             // list. The base scroll guard needs mLastLoadPage to catch up with mLoadingPage before
             // it requests more.
             DataList<Summary> datas = info.getCommentList();
-            ArrayList<Summary> summaryList = (ArrayList<Summary>) datas.getList();
+            ArrayList<Summary> summaryList = datas.getList();
             // An empty page leaves paging untouched, so mLoadingPage stays ahead and no further
             // page is requested.
             if(summaryList != null && summaryList.size() > 0) {

@@ -940,7 +940,7 @@ public class DetailActivity extends MyActivity {
 							time.setText(commentList.get(i).getTime());
 							content.setText(Html.fromHtml(commentList.get(i)
 									.getContent()));
-							rating.setRating((float) commentList.get(i)
+							rating.setRating(commentList.get(i)
 									.getScore());
 						}
 					}

@@ -469,8 +469,7 @@ public class Home2Activity extends MyActivity {
                 if(result instanceof DataList) {
                     @SuppressWarnings("unchecked")
                     DataList<Summary> datas = (DataList<Summary>)result;
-                    // The cast assumes getList returns an ArrayList.
-                    mTopicList = (ArrayList<Summary>)datas.getList();
+                    mTopicList = datas.getList();
                     
                     if(mTopicList != null && mTopicList.size() > 0){
                         
@@ -516,7 +515,7 @@ public class Home2Activity extends MyActivity {
             
             if(result != null && result.isSuccess()){
                 
-                mCityList = (ArrayList<City>)result.getList();
+                mCityList = result.getList();
             }
             // A dialog requested while the list was loading is shown now. Otherwise the second
             // city (index 1) becomes the default, but only if the list has at least two entries.

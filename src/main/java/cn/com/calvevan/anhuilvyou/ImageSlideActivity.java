@@ -168,7 +168,7 @@ public class ImageSlideActivity extends MyActivity {
         // adapter untouched.
         if (result != null && result.isSuccess() && result instanceof DataList<?>) {
             DataList<Summary> datas = (DataList<Summary>) result;
-            ArrayList<Summary> summaryList = (ArrayList<Summary>) datas.getList();
+            ArrayList<Summary> summaryList = datas.getList();
             if (summaryList != null && summaryList.size() > 0) {
                 if (mImageUrlList == null) {
                     mImageUrlList = new ArrayList<String>();

@@ -815,7 +815,7 @@ public class MapActivity extends MyActivity implements AppSettings {
 		 */
 		@Override
 		public boolean onTap(int i) {
-			final MyOverlayItem item = (MyOverlayItem) getItem(i);
+			final MyOverlayItem item = getItem(i);
 			if (mMyOverlayItem != null && mMyOverlayItem != item) {
 				mMyOverlayItem.setMarker(getResources().getDrawable(R.drawable.map_marker));
 				mMyOverlay.updateItem(mMyOverlayItem);

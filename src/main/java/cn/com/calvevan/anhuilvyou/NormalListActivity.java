@@ -664,8 +664,7 @@ public class NormalListActivity extends BaseListActivity {
                 // only accept the next page, so already loaded pages aren't appended again
                 if ((datas.getTotalPages() <= 0) || (datas.getCurrentPage() == (mLastDataPage + 1))) {
                     mLastDataPage = datas.getCurrentPage();
-                    // This cast requires getList to return an ArrayList.
-                    ArrayList<Summary> summaryList = (ArrayList<Summary>)datas.getList();
+                    ArrayList<Summary> summaryList = datas.getList();
                     // An accepted empty page still moves mLastDataPage forward but adds nothing
                     // and builds no adapter.
                     if ((summaryList != null) && (summaryList.size() > 0)) {

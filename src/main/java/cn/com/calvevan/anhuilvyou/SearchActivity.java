@@ -88,9 +88,9 @@ public class SearchActivity extends BaseListActivity {
 							DetailActivity.class);
 					intent.putExtra("detail type", DetailActivity.DETAIL_TYPE_NORMAL);
 					intent.putExtra("detail id",
-							((Summary) mSummaryList.get(position)).getId());
+							mSummaryList.get(position).getId());
 					intent.putExtra("detail name",
-							((Summary) mSummaryList.get(position)).getTitle());
+							mSummaryList.get(position).getTitle());
 					startActivity(intent);
 				}
 			}
@@ -209,7 +209,7 @@ public class SearchActivity extends BaseListActivity {
 		if (result != null && result.isSuccess() && result instanceof DataList) {
 			DataList<Summary> datas = (DataList<Summary>) result;
 
-			ArrayList<Summary> summaryList = (ArrayList<Summary>) datas.getList();
+			ArrayList<Summary> summaryList = datas.getList();
 			if (summaryList != null && summaryList.size() > 0) {
 				// The first page is cloned (a shallow copy), so later pages are added to this
 				// activity's own list and not to the list returned by the API.

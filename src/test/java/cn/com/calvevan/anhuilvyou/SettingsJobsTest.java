@@ -211,7 +211,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	private static BlockView blockView(View view, int id) {
-		if (view instanceof BlockView && ((BlockView) view).getId() == id) {
+		if (view instanceof BlockView && view.getId() == id) {
 			return (BlockView) view;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

@@ -156,7 +156,7 @@ public abstract class ResultAsyncTask<TParams, TProgress, TResult extends cn.com
 		if (!isCancelled()) {
 			Utils.log(TAG, "doInBackground: " + getClass().getCanonicalName());
 
-			result = (TResult) run(params);
+			result = run(params);
 
 			// Re-execute task if token is expired.
 			if (mAutoSigninOnTokenExpired && result != null
@@ -176,7 +176,7 @@ public abstract class ResultAsyncTask<TParams, TProgress, TResult extends cn.com
 					if (signinResult.isSuccess()) {
 						mUserInfo = signinResult;
 						getBaseApplication().setUserInfo(signinResult);
-						result = (TResult) run(params);
+						result = run(params);
 					}
 				}
 			}
