@@ -246,22 +246,19 @@ public class PrefsManager implements AppSettings {
 	public boolean clearUserSigninInfo() {
 		// Clears only the token. Name and password stay, so getUserInfo still returns a user
 		// afterwards.
-		boolean result = setStringValue(getAppSettingsPrefs(),
+		return setStringValue(getAppSettingsPrefs(),
 				PrefsItems.USER_TOKEN, "");
-		return result;
 	}
 
 	public boolean clearUserInfo() {
 		// Overwrites every stored user key with what a fresh UserInfo holds. setUserInfo stores
 		// any null field as an empty string.
-		boolean result = setUserInfo(new UserInfo());
-		return result;
+		return setUserInfo(new UserInfo());
 	}
 
 	public String getMainServer() {
-		String mainServer = getStringValue(getAppSettingsPrefs(),
+		return getStringValue(getAppSettingsPrefs(),
 				PrefsItems.MAIN_SERVER, "");
-		return mainServer;
 	}
 
 	public boolean setMainServer(String server) {
@@ -270,9 +267,8 @@ public class PrefsManager implements AppSettings {
 	}
 
 	public String getBackupServer() {
-		String backupServer = getStringValue(getAppSettingsPrefs(),
+		return getStringValue(getAppSettingsPrefs(),
 				PrefsItems.BACKUP_SERVER, "");
-		return backupServer;
 	}
 
 	public boolean setBackupServer(String server) {
@@ -305,9 +301,8 @@ public class PrefsManager implements AppSettings {
 	}
 
 	public boolean setApkUrl(String apkUrl) {
-		boolean result = setStringValue(getAppSettingsPrefs(),
+		return setStringValue(getAppSettingsPrefs(),
 				PrefsItems.APK_URL, apkUrl);
-		return result;
 	}
 
 	public boolean needRememberPassword() {

@@ -42,7 +42,7 @@ public class StubServer implements HttpHandler {
     static final String FILES = "http://m.travel.example/files/";
     static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 
-    final JSONObject d;
+    final JSONObject data;
     final JSONArray users, comments, media, collects = new JSONArray();
     final Map<String, Integer> signs = new HashMap<String, Integer>();
     final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
@@ -50,11 +50,11 @@ public class StubServer implements HttpHandler {
 
     StubServer() throws Exception {
         InputStream in = StubServer.class.getResourceAsStream("data.json");
-        d = new JSONObject(new JSONTokener(new String(readAll(in), StandardCharsets.UTF_8)));
+        data = new JSONObject(new JSONTokener(new String(readAll(in), StandardCharsets.UTF_8)));
         in.close();
-        users = d.getJSONArray("users");
-        comments = d.getJSONArray("comments");
-        media = d.getJSONArray("media");
+        users = data.getJSONArray("users");
+        comments = data.getJSONArray("comments");
+        media = data.getJSONArray("media");
     }
 
     public static synchronized void start() {
@@ -117,7 +117,7 @@ public class StubServer implements HttpHandler {
             return ok(new JSONObject().put("time", now()));
         case "cities/getcity": {
             JSONArray list = new JSONArray();
-            for (JSONObject o : each(d.getJSONArray("cities"))) {
+            for (JSONObject o : each(data.getJSONArray("cities"))) {
                 JSONObject city = new JSONObject(o.toString());
                 city.remove("child");
                 list.put(city);
@@ -125,24 +125,24 @@ public class StubServer implements HttpHandler {
             return page(list, p);
         }
         case "cities/getallcity":
-            return page(d.getJSONArray("cities"), p);
+            return page(data.getJSONArray("cities"), p);
         case "navigates/getnav":
-            return page(d.getJSONArray("navs"), p);
+            return page(data.getJSONArray("navs"), p);
         case "basetypes/getnavtype":
-            return page(filter(d.getJSONArray("categories"), "navid", p.get("typeid")), p);
+            return page(filter(data.getJSONArray("categories"), "navid", p.get("typeid")), p);
         case "basetypes/getalltype":
-            return page(d.getJSONArray("categories"), p);
+            return page(data.getJSONArray("categories"), p);
         case "scenictypes/getscenictype":
-            return page(filter(d.getJSONArray("categories"), "navid", "5"), p);
+            return page(filter(data.getJSONArray("categories"), "navid", "5"), p);
         case "bases/getbaselist":
         case "bases/search":
-            return page(show(find(d.getJSONArray("bases"), p, "cityid", "navid", "typeid", "keyword")), p);
+            return page(show(find(data.getJSONArray("bases"), p, "cityid", "navid", "typeid", "keyword")), p);
         case "scenics/getscenicslist":
             rename(p, "type", "typeid");
-            return page(show(find(filter(d.getJSONArray("bases"), "navid", "5"), p, "cityid", "typeid", "keyword")), p);
+            return page(show(find(filter(data.getJSONArray("bases"), "navid", "5"), p, "cityid", "typeid", "keyword")), p);
         case "bases/getbaseinfo":
         case "scenics/getscenicsinfo": {
-            JSONObject base = one(d.getJSONArray("bases"), "bid", p.get("bid"));
+            JSONObject base = one(data.getJSONArray("bases"), "bid", p.get("bid"));
             if (base == null) {
                 return fail(-1, "该地点不存在");
             }
@@ -158,26 +158,24 @@ public class StubServer implements HttpHandler {
             return weather(p.get("bid"));
         case "comments/commentinfo":
             return ok(commentInfo(p.get("bid"), p));
-        case "basecommons/getbasecommonlist": {
-            JSONArray list = find(media, p, "bid", "type");
-            return page(reverse(list), p);
-        }
+        case "basecommons/getbasecommonlist":
+            return page(reverse(find(media, p, "bid", "type")), p);
         case "topics/gettopic":
-            return page(find(d.getJSONArray("topics"), p, "cityid"), p);
+            return page(find(data.getJSONArray("topics"), p, "cityid"), p);
         case "topics/randompic":
-            return ok(new JSONObject().put("photo", pick(d.getJSONArray("randompics"))));
+            return ok(new JSONObject().put("photo", pick(data.getJSONArray("randompics"))));
         case "impressions/randompic":
-            return ok(new JSONObject().put("photo", pick(d.getJSONArray("impressionpics"))));
+            return ok(new JSONObject().put("photo", pick(data.getJSONArray("impressionpics"))));
         case "newtypes/gettype":
-            return page(d.getJSONArray("newstypes"), p);
+            return page(data.getJSONArray("newstypes"), p);
         case "news/getnewlist":
-            return page(find(d.getJSONArray("news"), p, "typeid"), p);
+            return page(find(data.getJSONArray("news"), p, "typeid"), p);
         case "impressiontypes/gettype":
-            return page(d.getJSONArray("impressiontypes"), p);
+            return page(data.getJSONArray("impressiontypes"), p);
         case "impressions/anhui":
-            return ok(new JSONObject(d.getJSONObject("impression").toString()).put("type", d.getJSONArray("impressiontypes")));
+            return ok(new JSONObject(data.getJSONObject("impression").toString()).put("type", data.getJSONArray("impressiontypes")));
         case "impressions/getlist":
-            return page(find(d.getJSONArray("impressions"), p, "typeid"), p);
+            return page(find(data.getJSONArray("impressions"), p, "typeid"), p);
         case "routetypes/getroutetype":
         case "sporttypes/getsporttype":
         case "teas/getteatype":
@@ -197,9 +195,9 @@ public class StubServer implements HttpHandler {
             return item == null ? fail(-1, "内容不存在") : ok(show(item, kind.getJSONArray("types")));
         }
         case "messages/getmessagelist":
-            return page(d.getJSONArray("messages"), p);
+            return page(data.getJSONArray("messages"), p);
         case "verisons/getverison": {
-            JSONObject version = one(d.getJSONArray("versions"), "type", p.get("type"));
+            JSONObject version = one(data.getJSONArray("versions"), "type", p.get("type"));
             return version == null ? fail(-1, "没有该客户端的版本") : ok(version);
         }
         case "apps/appdeadline": {
@@ -262,7 +260,7 @@ public class StubServer implements HttpHandler {
         case "users/userinfo":
             return ok(new JSONObject().put("collect", filter(collects, "userid", uid).length())
                     .put("comment", filter(comments, "userid", uid).length())
-                    .put("message", d.getJSONArray("messages").length())
+                    .put("message", data.getJSONArray("messages").length())
                     .put("sign", signs.containsKey(uid) ? signs.get(uid) : 0).put("photo", user.optString("photo")));
         case "signs/addsign":
             signs.put(uid, signs.containsKey(uid) ? signs.get(uid) + 1 : 1);
@@ -281,7 +279,7 @@ public class StubServer implements HttpHandler {
             JSONArray mine = path.startsWith("comments") ? filter(comments, "userid", uid) : filter(collects, "userid", uid);
             for (int i = mine.length() - 1; i >= 0; i--) {
                 JSONObject o = mine.getJSONObject(i);
-                JSONObject base = show(one(d.getJSONArray("bases"), "bid", o.getString("bid")), categories());
+                JSONObject base = show(one(data.getJSONArray("bases"), "bid", o.getString("bid")), categories());
                 if (path.startsWith("comments")) {
                     base = new JSONObject().put("bid", o.get("bid")).put("name", base.get("name")).put("photo", base.get("photo"))
                             .put("content", o.get("content")).put("score", o.get("score")).put("time", o.get("time"))
@@ -292,7 +290,7 @@ public class StubServer implements HttpHandler {
             return page(list, p);
         }
         String bid = p.containsKey("baseid") ? p.get("baseid") : p.get("bid");
-        if (one(d.getJSONArray("bases"), "bid", bid) == null) {
+        if (one(data.getJSONArray("bases"), "bid", bid) == null) {
             return fail(-1, "该地点不存在");
         }
         if (path.equals("collets/addcollet")) {
@@ -358,13 +356,13 @@ public class StubServer implements HttpHandler {
     }
 
     JSONObject weather(String bid) throws Exception {
-        JSONObject base = one(d.getJSONArray("bases"), "bid", bid);
-        JSONObject all = d.getJSONObject("weather");
+        JSONObject base = one(data.getJSONArray("bases"), "bid", bid);
+        JSONObject all = data.getJSONObject("weather");
         for (String code : keys(all)) {
             if (base != null && inRegion(base.getString("cityid"), code)) {
                 JSONObject w = new JSONObject(all.getJSONObject(code).toString());
                 Calendar c = Calendar.getInstance();
-                w.put("cityName", one(d.getJSONArray("cities"), "cityid", code).getString("cityname"));
+                w.put("cityName", one(data.getJSONArray("cities"), "cityid", code).getString("cityname"));
                 w.put("date", new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()));
                 w.put("week", WEEK[c.get(Calendar.DAY_OF_WEEK) - 1]);
                 for (JSONObject f : each(w.getJSONArray("futureWeathers"))) {
@@ -378,13 +376,13 @@ public class StubServer implements HttpHandler {
     }
 
     JSONObject kind(String path) throws Exception {
-        return d.getJSONObject(path.startsWith("route") ? "routes" : path.startsWith("sport") ? "sports" : "teas");
+        return data.getJSONObject(path.startsWith("route") ? "routes" : path.startsWith("sport") ? "sports" : "teas");
     }
 
     /** Category tree of every navigation, flattened with the subcategories. */
     JSONArray categories() throws Exception {
         JSONArray all = new JSONArray();
-        for (JSONObject o : each(d.getJSONArray("categories"))) {
+        for (JSONObject o : each(data.getJSONArray("categories"))) {
             all.put(o);
             JSONArray child = o.optJSONArray("child");
             for (int i = 0; child != null && i < child.length(); i++) {
@@ -411,7 +409,7 @@ public class StubServer implements HttpHandler {
         JSONObject out = new JSONObject(item.toString());
         JSONObject type = one(types, "typeid", item.optString("typeid"));
         out.put("type", type != null ? type.getString("name") : "");
-        for (JSONObject city : each(d.getJSONArray("cities"))) {
+        for (JSONObject city : each(data.getJSONArray("cities"))) {
             JSONObject district = one(city.optJSONArray("child"), "cityid", item.optString("cityid"));
             if (district != null) {
                 out.put("cityname", district.get("name")).put("citypath", city.getString("cityname") + district.get("name"));
@@ -424,8 +422,7 @@ public class StubServer implements HttpHandler {
     JSONArray find(JSONArray items, Map<String, String> p, String... keys) throws Exception {
         JSONArray out = new JSONArray();
         JSONArray types = categories();
-        for (JSONObject o : each(items)) {
-            JSONObject item = o;
+        for (JSONObject item : each(items)) {
             boolean match = true;
             for (String key : keys) {
                 String v = p.get(key);

@@ -456,10 +456,9 @@ public class Home2Activity extends MyActivity {
         }
 
         @Override
-        public Result run(Void... arg0) {
-            Result result = TopicApi.getTopicSummaryList(
+        public Result run(Void... params) {
+            return TopicApi.getTopicSummaryList(
                     Home2Activity.this, "341100");
-            return result;
         }
 
         @Override
@@ -502,11 +501,7 @@ public class Home2Activity extends MyActivity {
 
         @Override
         public DataList<City> run(String... params) {
-            if (params.length > 0) {
-                String code = params[0];
-            }
-            DataList<City> result = CityApi.getCityList(mContext);
-            return result;
+            return CityApi.getCityList(mContext);
         }
 
         @Override

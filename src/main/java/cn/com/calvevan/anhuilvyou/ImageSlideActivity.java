@@ -101,8 +101,7 @@ public class ImageSlideActivity extends MyActivity {
                         (mImageUrlList.size() - mFirstImagePos < 5))) {
             // For example, 20 passed URLs with first position 16 gives 20 - 16 = 4 < 5, so the
             // next page is fetched at once.
-            LoadTask loaTask = new LoadTask(this);
-            loaTask.execute();
+            new LoadTask(this).execute();
         }
     }
 
@@ -127,8 +126,7 @@ public class ImageSlideActivity extends MyActivity {
                 // Same threshold as onCreate: fetch when the selection is fewer than 5 items from
                 // the end of the loaded list.
                 if ((mLastLoadPage < mTotalPage) && (mImageUrlList.size() - position < 5)) {
-                    LoadTask loaTask = new LoadTask(ImageSlideActivity.this);
-                    loaTask.execute();
+                    new LoadTask(ImageSlideActivity.this).execute();
                 }
             }
 

@@ -188,9 +188,7 @@ public class ImpressionActivity extends MyActivity {
 
         @Override
         public Result run(Void... params) {
-            Result result = null;
-            result = ImpressionApi.getImpressionTypeListInfo(mContext);
-            return result;
+            return ImpressionApi.getImpressionTypeListInfo(mContext);
         }
 
         @Override

@@ -482,14 +482,12 @@ public class BaseApi implements JsonKeys, ResultConstants, DataType, ServerType 
             connection = url.openConnection();
             fileSize = connection.getContentLength();
             if (fileSize <= 0 || !new File(path).createNewFile()) {
-                path = null;
-                return path;
+                return null;
             }
             connection.setConnectTimeout(60000);
             connection.setReadTimeout(60000);
         } catch (IOException e) {
-            path = null;
-            return path;
+            return null;
         }
 
         BufferedInputStream bis;
@@ -501,8 +499,7 @@ public class BaseApi implements JsonKeys, ResultConstants, DataType, ServerType 
             // 缓冲输出
             bos = new BufferedOutputStream(new FileOutputStream(path));
         } catch (IOException e) {
-            path = null;
-            return path;
+            return null;
         }
 
         // 下载缓冲
@@ -545,8 +542,7 @@ public class BaseApi implements JsonKeys, ResultConstants, DataType, ServerType 
         } catch (IOException e) {
             e.printStackTrace();
             FileHelper.deleteFile(toPath);
-            path = null;
-            return path;
+            return null;
         }
 
         if (!downloadError && downloadSize == fileSize) {
