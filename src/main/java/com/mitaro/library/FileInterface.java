@@ -1,15 +1,15 @@
 package com.mitaro.library;
 
 /**
- * Download callbacks are keyed by url, then by path. Upload callbacks are keyed by tag.
+ * Download callbacks are keyed by url. Upload callbacks are keyed by tag.
  */
 public interface FileInterface {
 	public interface FileDownloadListener {
 		public void onPreDownload(String url);
 
-		public void onDownloadProgressUpdate(String path, int value);
+		public void onDownloadProgressUpdate(String url, int value);
 
-		public void onPostDownload(String path);
+		public void onPostDownload(String url);
 	}
 
 	public interface FileUploadListener {

@@ -361,39 +361,39 @@ public class PrefsManager implements AppSettings {
 
 	public ArrayList<HomeBlockSet> getHomeBlockSet() {
 		SharedPreferences prefs = getAppSettingsPrefs();
-		ArrayList<HomeBlockSet> mBlockSets = null;
+		ArrayList<HomeBlockSet> blockSets = null;
 
 		// Builds one set per HOME_BLOCKS_INDEX entry, with mId equal to its position. An unsaved
 		// block keeps its own position as its order and starts open. The list is never null while
 		// that array is non-empty.
 		for (int i = 0; i < PrefsItems.HOME_BLOCKS_INDEX.length; i++) {
-			HomeBlockSet mSet = new HomeBlockSet();
-			mSet.mId = i;
-			mSet.mIndex = getIntegerValue(prefs,
+			HomeBlockSet set = new HomeBlockSet();
+			set.mId = i;
+			set.mIndex = getIntegerValue(prefs,
 					PrefsItems.HOME_BLOCKS_INDEX[i], i);
-			mSet.mbOpen = getBooleanValue(prefs,
+			set.mbOpen = getBooleanValue(prefs,
 					PrefsItems.HOME_BLOCKS_STATUS[i], true);
-			if (mBlockSets == null) {
-				mBlockSets = new ArrayList<HomeBlockSet>();
+			if (blockSets == null) {
+				blockSets = new ArrayList<HomeBlockSet>();
 			}
-			mBlockSets.add(mSet);
+			blockSets.add(set);
 		}
-		return mBlockSets;
+		return blockSets;
 	}
 
-	public boolean setHomeBlockSet(ArrayList<HomeBlockSet> mBlockSets) {
+	public boolean setHomeBlockSet(ArrayList<HomeBlockSet> blockSets) {
 		boolean result = true;
 		SharedPreferences prefs = getAppSettingsPrefs();
-		if (mBlockSets != null) {
-			for (int i = 0; i < mBlockSets.size(); i++) {
-				HomeBlockSet mSet = mBlockSets.get(i);
+		if (blockSets != null) {
+			for (int i = 0; i < blockSets.size(); i++) {
+				HomeBlockSet set = blockSets.get(i);
 				// Each set's mId picks its key slot and must lie in 0..9, the bounds of
 				// HOME_BLOCKS_INDEX and HOME_BLOCKS_STATUS. A set from getHomeBlockSet always
 				// meets this.
 				result &= setIntegerValue(prefs,
-						PrefsItems.HOME_BLOCKS_INDEX[mSet.mId], mSet.mIndex);
+						PrefsItems.HOME_BLOCKS_INDEX[set.mId], set.mIndex);
 				result &= setBooleanValue(prefs,
-						PrefsItems.HOME_BLOCKS_STATUS[mSet.mId], mSet.mbOpen);
+						PrefsItems.HOME_BLOCKS_STATUS[set.mId], set.mbOpen);
 			}
 		}
 		return result;

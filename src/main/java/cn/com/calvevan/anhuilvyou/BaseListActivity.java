@@ -85,8 +85,8 @@ public abstract class BaseListActivity extends MyActivity {
         }
     }
 
-    protected void outlog(String funcName, String ststr) {
-        Log.d("PPLOG", funcName + "----------------->" + ststr);
+    protected void outlog(String funcName, String message) {
+        Log.d("PPLOG", funcName + "----------------->" + message);
     }
 
     protected class LoadTask extends MyAsyncTask<Void, Void, Result> {

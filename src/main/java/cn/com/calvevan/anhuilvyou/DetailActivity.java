@@ -663,9 +663,9 @@ public class DetailActivity extends MyActivity {
 		// The user is read once here, so the upload uses the id and token that were current when
 		// the upload started.
 		final UserInfo userInfo = getUserInfo();
-		UploadManager upgradeManager = UploadManager.getDefault();
+		UploadManager uploadManager = UploadManager.getDefault();
 
-		upgradeManager.upload(this, path, new UploadHandler() {
+		uploadManager.upload(this, path, new UploadHandler() {
 
 			@Override
 			public cn.com.calvevan.anhuilvyou.data.base.Result upload(

@@ -359,8 +359,8 @@ public class Home2Activity extends MyActivity {
             
             ItemListDialog dialog = new ItemListDialog(this, cityName, 150);
 
-            Window mWindow = dialog.getWindow();
-            WindowManager.LayoutParams lp = mWindow.getAttributes();
+            Window window = dialog.getWindow();
+            WindowManager.LayoutParams lp = window.getAttributes();
             lp.gravity = Gravity.LEFT | Gravity.TOP;
             // Replaces every window flag with FLAG_DIM_BEHIND alone, and a dimAmount of 0 leaves
             // the background undimmed.

@@ -23,7 +23,7 @@ public class LocationService extends Service {
     private static final String TAG = "LocationService";
 
     private BMapManager mMapManager = null;
-    private LocationClient mLocationManager = null;
+    private LocationClient mLocationClient = null;
 
     private final IBinder mBinder = new LocationBinder();
 
@@ -73,8 +73,8 @@ public class LocationService extends Service {
         if (mMapManager == null) {
             mMapManager = ((BaseApplication) getApplication()).getMapManager();
         }
-        if (mLocationManager == null) {
-            mLocationManager = new LocationClient(getApplicationContext());
+        if (mLocationClient == null) {
+            mLocationClient = new LocationClient(getApplicationContext());
             LocationClientOption option = new LocationClientOption();
             option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy); // 高精度模式
             // Coordinates come back as Baidu "bd09ll" latitude/longitude. getDistance inputs
@@ -84,46 +84,46 @@ public class LocationService extends Service {
             option.setScanSpan(0);
             option.setIsNeedAddress(true);
             option.setNeedDeviceDirect(true);
-            mLocationManager.setLocOption(option);
+            mLocationClient.setLocOption(option);
         }
     }
 
     private void startLocationService() {
-        if (mLocationManager != null) {
-            if (!mLocationManager.isStarted()) {
-                mLocationManager.start();
+        if (mLocationClient != null) {
+            if (!mLocationClient.isStarted()) {
+                mLocationClient.start();
             }
         }
     }
 
     private void stopLocationService() {
-        if (mLocationManager != null) {
-            if (mLocationManager.isStarted()) {
-                mLocationManager.stop();
+        if (mLocationClient != null) {
+            if (mLocationClient.isStarted()) {
+                mLocationClient.stop();
             }
         }
     }
 
     public void registerLocationListener(BDLocationListener locationListener) {
-        if (mLocationManager != null && locationListener != null) {
-            mLocationManager.registerLocationListener(locationListener);
+        if (mLocationClient != null && locationListener != null) {
+            mLocationClient.registerLocationListener(locationListener);
         }
     }
 
     public void unregisterLocationListener(BDLocationListener locationListener) {
-        if (mLocationManager != null && locationListener != null) {
-            mLocationManager.unRegisterLocationListener(locationListener);
+        if (mLocationClient != null && locationListener != null) {
+            mLocationClient.unRegisterLocationListener(locationListener);
         }
     }
 
     public void requestLocation() {
-        if (mLocationManager != null && mLocationManager.isStarted()) {
+        if (mLocationClient != null && mLocationClient.isStarted()) {
             // The handler was created when the service was built, so the request runs on that
             // thread whichever thread calls this.
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Utils.log(TAG, "requestLocation: " + mLocationManager.requestLocation());
+                    Utils.log(TAG, "requestLocation: " + mLocationClient.requestLocation());
                 }
             });
         }

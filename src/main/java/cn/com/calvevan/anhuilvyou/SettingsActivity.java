@@ -431,7 +431,7 @@ public class SettingsActivity extends MyActivity implements AppSettings {
 	}
 	
 	private void showImagePickerDialog() {
-		ImagePickDialog mImagePickDialog = new ImagePickDialog(this, new ImagePickDialog.ImagePickHandler() {
+		ImagePickDialog pickDialog = new ImagePickDialog(this, new ImagePickDialog.ImagePickHandler() {
 			@Override
 			public void pickFrom(int pickMode) {
 				switch(pickMode) {
@@ -445,21 +445,21 @@ public class SettingsActivity extends MyActivity implements AppSettings {
 				}
 			}
 		});
-		Window mWindow = mImagePickDialog.getWindow();
-		android.view.WindowManager.LayoutParams lp = mWindow.getAttributes();
+		Window window = pickDialog.getWindow();
+		android.view.WindowManager.LayoutParams lp = window.getAttributes();
 		lp.gravity = Gravity.BOTTOM;
 		// This replaces all existing window flags. With dimAmount 0 the dim flag causes no visible
 		// darkening.
 		lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		lp.dimAmount = 0.0f;
-		mImagePickDialog.show();
+		pickDialog.show();
 	}
 	
 	private void pickLocalImage() {
-		Intent imageCaptureIntent = new Intent();
-		imageCaptureIntent.setType("image/*");
-		imageCaptureIntent.setAction(Intent.ACTION_GET_CONTENT);
-		startActivityForResult(imageCaptureIntent, REQUEST_CODE_PICK_LOCAL_IMAGE);
+		Intent pickImageIntent = new Intent();
+		pickImageIntent.setType("image/*");
+		pickImageIntent.setAction(Intent.ACTION_GET_CONTENT);
+		startActivityForResult(pickImageIntent, REQUEST_CODE_PICK_LOCAL_IMAGE);
 	}
 	
 	private void pickCameraImage() {

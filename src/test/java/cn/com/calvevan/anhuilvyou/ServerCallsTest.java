@@ -67,11 +67,11 @@ public class ServerCallsTest extends JobTest {
 				events.add("pre");
 			}
 
-			public void onDownloadProgressUpdate(String path, int value) {
+			public void onDownloadProgressUpdate(String url, int value) {
 				progress.add(value);
 			}
 
-			public void onPostDownload(String path) {
+			public void onPostDownload(String url) {
 				events.add("post");
 			}
 		};

@@ -131,7 +131,7 @@ public class ServicesJobsTest extends JobTest {
 		assertEquals(1, exits());
 	}
 
-	/** Opens place 501 as NormalListActivity does, with the real LocationService bound. */
+	/** Taps the detail's share button, then the given target in the share dialog. */
 	static void share(DetailActivity detail, int target) {
 		detail.findViewById(R.id.share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(target).performClick();

@@ -25,17 +25,17 @@ public class MainGridAdapter extends BaseAdapter {
 
 	private LinearLayout.LayoutParams itemLayoutParams;
 
-	public MainGridAdapter(Context mContext, List<MainGridItem> datas) {
-		this(mContext, datas, LinearLayout.LayoutParams.WRAP_CONTENT);
+	public MainGridAdapter(Context context, List<MainGridItem> datas) {
+		this(context, datas, LinearLayout.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**
 	 * Every cell gets this fixed height at full width.
 	 */
-	public MainGridAdapter(Context mContext, List<MainGridItem> datas,
+	public MainGridAdapter(Context context, List<MainGridItem> datas,
 			int itemHeight) {
 		super();
-		this.mContext = mContext;
+		this.mContext = context;
 		this.datas = datas;
 		itemLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
