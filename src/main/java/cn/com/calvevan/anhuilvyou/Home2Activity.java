@@ -458,7 +458,7 @@ public class Home2Activity extends MyActivity {
         @Override
         public Result run(Void... params) {
             return TopicApi.getTopicSummaryList(
-                    Home2Activity.this, "341100");
+                    Home2Activity.this, MyApplication.DEFAULT_CITY_ID);
         }
 
         @Override
